@@ -1,0 +1,4 @@
+package com.drarilin.lib;
+
+public final class R {
+}
