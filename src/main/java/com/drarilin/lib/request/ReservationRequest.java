@@ -123,8 +123,8 @@ public class ReservationRequest implements Response.ErrorListener {
 						params.put("pname", channelbill.getName()+"|"+channel.getLinks().get(0).getFilmId()+"|"+channel.getChannelServer());
 						params.put("starttime",channelbill.getStartTime());
 						params.put("endtime", channelbill.getEndTime());
-						params.put("area",area);
-						params.put("timezone",zone);
+						params.put("area",application.area);
+						params.put("timezone",application.zone);
 						}else if(type.equals("2")){
 							params.put("pid",channelbill.getPid());
 						}

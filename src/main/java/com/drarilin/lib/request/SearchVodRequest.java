@@ -76,6 +76,8 @@ public class SearchVodRequest implements Response.ErrorListener{
 					// A fresh SAX parser per response. The handler gathers entries while parse
 					// runs, so the list is read only after parse returns.
 					SAXParserFactory sfp = SAXParserFactory.newInstance();
+					// SearchVodHandler matches localName, which needs namespace processing
+					sfp.setNamespaceAware(true);
 
 					SAXParser sp = sfp.newSAXParser();
 

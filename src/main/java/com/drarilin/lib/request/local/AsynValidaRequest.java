@@ -68,9 +68,9 @@ public class AsynValidaRequest implements Response.ErrorListener {
 						String playUrl = "";
 						if (channel != null) {
 							playUrl = "http://127.0.0.1:9906/"
-									+ ((Link) channel.getLinks().get(0)).getFilmId()
+									+ ((Link) channel.getLinks().get(linkIndex)).getFilmId()
 									+ "."
-									+ ((Link) channel.getLinks().get(0)).getFilmFormat();
+									+ ((Link) channel.getLinks().get(linkIndex)).getFilmFormat();
 						} else if (liveBackDetail != null) {
 							playUrl = "http://127.0.0.1:9906/"
 									+ liveBackDetail.getFilmid() + ".ts";
