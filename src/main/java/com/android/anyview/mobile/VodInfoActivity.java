@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.android.anyview.mobile.adapter.AdapterViewPager;
 import com.android.anyview.mobile.player.VideoPlayerActivity;
+import com.android.anyview.mobile.transport.DeviceListAct;
 import com.android.volley.toolbox.NetworkImageView;
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.ForceConstant;
@@ -174,8 +175,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// isdongle is recomputed on every click. The dongle button therefore walks through the
-		// same login and purchase dialogs, but never starts the player itself.
+		// isdongle is recomputed on every click. The dongle button walks through the same login
+		// and purchase dialogs and then casts (playDongle) instead of starting the player.
 		if(v.getId()==R.id.dongle){
 			isdongle = true;
 		}else{
@@ -195,6 +196,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 					intent.putExtras(bundle);
 
 					startActivity(intent);
+				} else {
+					playDongle();
 				}
 			} else {
 				new AlertDialog.Builder(VodInfoActivity.this)
@@ -290,6 +293,21 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 			bundle.putSerializable("channel", channel);
 			intent.putExtras(bundle);
 			startActivity(intent);
+		} else {
+			playDongle();
+		}
+	}
+
+	/**
+	 * Casts the first link: DeviceListAct lists the renderers and sends them the stream.
+	 */
+	private void playDongle() {
+		if (channel.getLinks() != null && channel.getLinks().size() > 0) {
+			Intent intent = new Intent(VodInfoActivity.this, DeviceListAct.class);
+			intent.putExtra("serverinfo", channel.getChannelServer());
+			intent.putExtra("filmid", ((Link) channel.getLinks().get(0)).getFilmId());
+			intent.putExtra("format", ((Link) channel.getLinks().get(0)).getFilmFormat());
+			startActivity(intent);
 		}
 	}
 
@@ -308,9 +326,9 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBuyChannelSuccess(String errorCode) {
-		// "1" and "5" are both handled as a completed purchase: the player opens unless in dongle
-		// mode, and the cached entry is marked "1". "2" and "3" only show a toast. Any other code
-		// is ignored.
+		// "1" and "5" are both handled as a completed purchase: the player opens (playDongle in
+		// dongle mode), and the cached entry is marked "1". "2" and "3" only show a toast. Any
+		// other code is ignored.
 		if (errorCode.equals("1")) {
 			Toast.makeText(
 					VodInfoActivity.this,
@@ -323,6 +341,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 				bundle.putSerializable("channel", channel);
 				intent.putExtras(bundle);
 				startActivity(intent);
+			} else {
+				playDongle();
 			}
 			// This marks the entry in the application's cached list, looked up again by the intent
 			// extras, not the local channel field, so other screens reading the map see it as
@@ -345,6 +365,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 				bundle.putSerializable("channel", channel);
 				intent.putExtras(bundle);
 				startActivity(intent);
+			} else {
+				playDongle();
 			}
 			config.VodChannelListMap
                     .get(getIntent().getStringExtra("vodCloumnUrl")).get(
@@ -399,8 +421,9 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
                     // indexes getLinks directly and is passed to the player as "num".
                     final int num = (Integer) v.getTag();
                     // This mirrors the activity's onClick, except that purchases and playback use
-                    // the tapped link instead of link 0. isdongle is not set here, so it keeps
-                    // whatever value the last activity-level click left.
+                    // the tapped link instead of link 0. An episode always plays here, so a dongle
+                    // click before must not leave isdongle set.
+                    isdongle = false;
                     if (config.loginInfo.getUserName().equals(
                             "guest")) {
                         if (channel.getChannelState().equals("0")) {

@@ -1,6 +1,9 @@
 package com.android.anyview.mobile.adapter;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.anyview.mobile.R;
+import com.android.anyview.mobile.ReservationActivity;
 import com.android.volley.toolbox.NetworkImageView;
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.VolleyQueue;
@@ -125,6 +129,34 @@ public class AdapterLiveList extends BaseAdapter {
 				if (mOnItemClickListener != null) {
 					mOnItemClickListener.onItemClick(finalConvertView, position);
 				}
+			}
+		});
+
+		// A long press opens the channel's program guide with its first link's bills URL.
+		viewpart.mLayout.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				Intent intent = new Intent(context, ReservationActivity.class);
+				intent.putExtra("billurl", (String) data.get(position).get("channelBill"));
+				intent.putExtra("channel", channels.get(position));
+				// context is the application, which starts activities only in a new task.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+				return true;
+			}
+		});
+
+		// The play button casts the channel: the fragment's handler takes the position as "pos".
+		viewpart.mPlayBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Message msg = handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putInt("pos", position);
+				msg.setData(bundle);
+				handler.sendMessage(msg);
 			}
 		});
 

@@ -19,6 +19,7 @@ import com.android.anyview.mobile.LoginActivity;
 import com.android.anyview.mobile.R;
 import com.android.anyview.mobile.adapter.AdapterLiveList;
 import com.android.anyview.mobile.player.VideoPlayerActivity;
+import com.android.anyview.mobile.transport.DeviceListAct;
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.ForceConstant;
 import com.drarilin.lib.entity.Channel;
@@ -79,9 +80,9 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 		// because adding a view that still has a parent throws.
 		if (rootView != null
 				&& ((AnyApplication) AnyApplication.getApplication()).LiveChannelListMap
-						.get(getEpgColumn()) != null) {
+						.get(getEpgColumn().getColumnUrl()) != null) {
 			setEpgListAdapter(((AnyApplication) AnyApplication.getApplication()).LiveChannelListMap
-					.get(getEpgColumn()));
+					.get(getEpgColumn().getColumnUrl()));
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_live_list, container,
 					false);
@@ -242,6 +243,7 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 	}
 
 	/**
+	 * AdapterLiveList sends here when a row's play button is tapped (cast to a renderer).
 	 * Messages must carry a list index under "pos". It sets isdongle before play() so that path,
 	 * and any purchase it starts, ends in playDongle.
 	 */
@@ -304,11 +306,16 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 		}
 	}
 
+	/**
+	 * Casts the channel's first link: DeviceListAct lists the renderers and sends them the stream.
+	 */
 	public void playDongle() {
 		if (channel.getLinks() != null && channel.getLinks().size() > 0) {
-			channel.getChannelServer();
-			((Link) channel.getLinks().get(0)).getFilmId();
-			((Link) channel.getLinks().get(0)).getFilmFormat();
+			Intent intent = new Intent(getActivity(), DeviceListAct.class);
+			intent.putExtra("serverinfo", channel.getChannelServer());
+			intent.putExtra("filmid", ((Link) channel.getLinks().get(0)).getFilmId());
+			intent.putExtra("format", ((Link) channel.getLinks().get(0)).getFilmFormat());
+			startActivity(intent);
 		}
 	}
 }

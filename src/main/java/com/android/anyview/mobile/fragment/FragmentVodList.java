@@ -91,11 +91,12 @@ public final class FragmentVodList extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view,
 			 final int position, long id) {
 		// Only the index and column URL are passed, so the receiver depends on the cached list for
-		// that URL keeping this order.
+		// that URL keeping this order. The request code is this page's index: MainActivity hands
+		// the result to FragmentVods, which passes it on to this page.
 		Intent intent = new Intent(getActivity(), VodInfoActivity.class);
 		intent.putExtra("channelPos", position);
 		intent.putExtra("vodCloumnUrl", getArguments().getString("vodColumnUrl"));
-		startActivity(intent);
+		getActivity().startActivityForResult(intent, this.position);
 	}
 
 	public void setVodEpgListAdapter(List<Channel> channels) {

@@ -96,7 +96,7 @@ public class NotificationReceiver extends BroadcastReceiver  implements LoginReq
 		// opened.
 		if (!Tools.isStringEmpty(columnid)&&!Tools.isStringEmpty(vodid)  ){
 			final Intent intentrun = new Intent(); 
-			intentrun.setClassName("com.android.anyview.mobile", "VideoPlayerActivity");
+			intentrun.setClassName("com.android.anyview.mobile", VideoPlayerActivity.class.getName());
 			if (intentrun.resolveActivity(config.getPackageManager()) != null) {
 			    Log.e("mv","VideoPlayerActivity is run");
 			    // A running player instance is finished, so the new one started below takes its
