@@ -17,8 +17,14 @@ import com.android.anyview.mobile.utils.AnyViewConstant;
 import com.android.anyview.mobile.utils.MyWindowManager;
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.ForceConstant;
+import com.drarilin.lib.request.UpdateRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 
@@ -75,6 +81,16 @@ public class UpgradeService extends Service {
 
 		System.out.println("uptrade###" + uptradUrl);
 
+		// The server offers a newer version only; its package URL goes to the prompt.
+		UpdateRequest request = new UpdateRequest();
+		request.SetOnGetUpdateInfoListener(new UpdateRequest.OnGetUpdateInfoListener() {
+
+			@Override
+			public void onUpdate(String updateInfo) {
+				handler.sendMessage(handler.obtainMessage(1, updateInfo));
+			}
+		});
+		request.startRequest();
 	}
 
 	/**
@@ -149,7 +165,44 @@ public class UpgradeService extends Service {
 		}
 	};
 
+	/**
+	 * Downloads the package into the app's files on a thread, with the percentage shown in the
+	 * floating window.
+	 */
 	void downFile(final String strPath) {
+		MyWindowManager.createWindow(getApplicationContext());
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(strPath).openConnection();
+					length = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+					FileOutputStream fos = new FileOutputStream(new File(getFilesDir(),
+							AnyViewConstant.filename));
+					byte[] buf = new byte[1024];
+					count = 0;
+					int numread;
+					while ((numread = is.read(buf)) != -1) {
+						fos.write(buf, 0, numread);
+						count += numread;
+						handler.sendEmptyMessage(UPDATA_MGS);
+					}
+					fos.close();
+					is.close();
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							downAlready();
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+					updating = false;
+				}
+			}
+		}.start();
 	}
 
 	// 下载完成，运行安装程序
@@ -174,8 +227,8 @@ public class UpgradeService extends Service {
 	void runNewApk() {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 
-		i.setDataAndType(Uri.fromFile(new File(AnyViewConstant.upgradepath + "/files/",
-				"anyview.apk")),
+		// The app's files, where downFile saved the package.
+		i.setDataAndType(Uri.fromFile(new File(getFilesDir(), AnyViewConstant.filename)),
 				"application/vnd.android.package-archive");
 		// Starting an activity from a Service context requires a new task.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
