@@ -1,0 +1,51 @@
+package com.android.anyview.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.android.anyview.mobile.player.VideoPlayerActivity;
+import com.drarilin.lib.entity.Channel;
+import com.drarilin.lib.entity.Link;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class PushJobTest extends AppScreensTestCase {
+
+    static Intent opened(String extra) throws Exception {
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        return started();
+    }
+
+    static void assertChannel(Intent intent) {
+        Channel channel = (Channel) intent.getSerializableExtra("channel");
+        Link link = (Link) channel.getLinks().get(0);
+        assertEquals(app().getString(R.string.txt_yuyue_channel), channel.getChannelName());
+        assertEquals("11 p2p.standin r101t1 7 ts", channel.getColumnId() + " " + channel.getChannelServer() + " "
+                + link.getFilmId() + " " + link.getLinkId() + " " + link.getFilmFormat());
+    }
+
+    // Job 18: an opened notification builds the channel: StartActivity when not logged in, the player when logged in.
+    @Test
+    public void openedNotificationPlaysTheChannel() throws Exception {
+        String extra = new Gson().toJson(Collections.singletonMap("content",
+                "{\"columnid\":\"11\",\"vodid\":\"7\",\"pname\":\"World Report|r101t1|p2p.standin\"}"));
+        Intent intent = opened(extra);
+        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("NotificationReceiver", intent.getStringExtra("where"));
+        assertChannel(intent);
+        login("guest", "123456");
+        intent = opened(extra);
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertChannel(intent);
+        intent = opened("{\"content\":\"{}\"}");
+        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(intent.getSerializableExtra("channel"));
+    }
+}
