@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendStandIn;
+import standin.backend.Billing;
 import standin.renderer.RendererStandIn;
 
 /**
@@ -79,6 +80,24 @@ public abstract class StandInTestCase {
             @Override
             public Boolean call() {
                 return done[0];
+            }
+        });
+    }
+
+    /** A fresh member, logged in; returns the user name. */
+    protected static String member() throws Exception {
+        String user = "u" + System.nanoTime();
+        backend.addUser(user, "pw");
+        login(user, "pw");
+        return user;
+    }
+
+    /** Installs a paying Billing in the backend (test code only; reset before each test). */
+    protected static void pay() {
+        backend.setBilling(new Billing() {
+            @Override
+            public boolean charge(String user, String item, float price) {
+                return true;
             }
         });
     }

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInTestCase;
-import standin.backend.Billing;
 
 public class LibraryRequestsTest extends StandInTestCase {
 
@@ -58,22 +57,6 @@ public class LibraryRequestsTest extends StandInTestCase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    private static String member() throws Exception {
-        String user = "lib" + System.nanoTime();
-        backend.addUser(user, "pw");
-        login(user, "pw");
-        return user;
-    }
-
-    private static void pay() {
-        backend.setBilling(new Billing() {
-            @Override
-            public boolean charge(String user, String item, float price) {
-                return true;
-            }
-        });
     }
 
     private List<Channel> channels(String url) throws Exception {

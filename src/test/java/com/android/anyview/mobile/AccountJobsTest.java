@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class AccountJobsTest extends AppScreensTestCase {
+public class AccountJobsTest extends UserStepsCase {
 
     static Callable<Boolean> shown(final View page, final int id, final String text) {
         return new Callable<Boolean>() {
@@ -44,7 +44,7 @@ public class AccountJobsTest extends AppScreensTestCase {
     public void accountShowsMemberAndLogsOut() throws Exception {
         String user = member();
         buy("2", "21");
-        MainActivity main = account();
+        MainActivity main = mainOn(4);
         View page = main.findViewById(R.id.main_content);
         waitFor("member info", shown(page, R.id.nick_name, user));
         assertEquals("0.0 $", text(page, R.id.balance));
@@ -56,7 +56,7 @@ public class AccountJobsTest extends AppScreensTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.account_show_mac).getVisibility());
 
         page.findViewById(R.id.account_btn_exitlogin).performClick();
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("guest", ForceApplication.loginInfo.getUserName());
         assertFalse(main.getSharedPreferences("UesrInfo", 0).getBoolean("autoLogin", true));
@@ -68,7 +68,7 @@ public class AccountJobsTest extends AppScreensTestCase {
     @Test
     public void loginAndRegister() throws Exception {
         login("guest", "123456");
-        MainActivity main = account();
+        MainActivity main = mainOn(4);
         Intent intent = started(main.findViewById(R.id.account_btn_login));
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) login.findViewById(R.id.login_pager);
@@ -95,16 +95,16 @@ public class AccountJobsTest extends AppScreensTestCase {
         assertEquals(user + "/secret1", prefs.getString("username", "") + "/" + prefs.getString("password", ""));
         assertFalse(prefs.getBoolean("remberPwd", true) || prefs.getBoolean("autoLogin", true));
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals(app().getString(R.string.txt_login_success), ShadowToast.getTextOfLatestToast());
 
         Activity register = Robolectric.buildActivity(LoginActivity.class).setup().get();
         intent = started(register.findViewById(R.id.register_btn_select_country));
         Activity select = Robolectric.buildActivity(SelectCountryActivity.class, intent).setup().get();
-        View list = select.findViewById(android.R.id.content);
-        assertEquals("Canada", text(row(list, R.id.country_list, 5), R.id.list_country_name));
-        String code = text(row(list, R.id.country_list, 5), R.id.list_country_code);
-        ((AdapterView<?>) list.findViewById(R.id.country_list)).performItemClick(null, 5, 5);
+        AdapterView<?> list = (AdapterView<?>) select.findViewById(R.id.country_list);
+        assertEquals("Canada", text(row(list, 5), R.id.list_country_name));
+        String code = text(row(list, 5), R.id.list_country_code);
+        list.performItemClick(null, 5, 5);
         assertTrue(select.isFinishing());
         shadowOf(register).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(code, text(register.findViewById(android.R.id.content), R.id.register_edit_country_code));
@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppScreensTestCase {
     @Test
     public void bindABox() throws Exception {
         member();
-        MainActivity main = account();
+        MainActivity main = mainOn(4);
         Intent intent = started(main.findViewById(R.id.account_btn_bundmac));
         BundMacActivity bind = Robolectric.buildActivity(BundMacActivity.class, intent).setup().get();
         type(bind, R.id.bund_mac_edit, "00-1A-2B-3C-4D-5E");
@@ -140,19 +140,19 @@ public class AccountJobsTest extends AppScreensTestCase {
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("TAG");
         assertTrue(sent.get(sent.size() - 1).msg.contains("&mac=" + mac.toLowerCase() + "&"));
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-        View page = account().findViewById(R.id.main_content);
+        started(MainActivity.class);
+        View page = mainOn(4).findViewById(R.id.main_content);
         waitFor("the bound box", shown(page, R.id.account_txt_mac, mac.toLowerCase()));
         assertEquals(View.GONE, page.findViewById(R.id.account_layout_bundmac).getVisibility());
 
         bind = Robolectric.buildActivity(BundMacActivity.class).setup().get();
         type(bind, R.id.bund_mac_edit, "00 1a 2b 3c 4d 5f");
         bind.findViewById(R.id.bund_mac_btn_bund).performClick();
-        waitForToast(R.string.bund_is_bund_mac);
+        toast(R.string.bund_is_bund_mac);
         member();
         bind = Robolectric.buildActivity(BundMacActivity.class).setup().get();
         type(bind, R.id.bund_mac_edit, mac);
         bind.findViewById(R.id.bund_mac_btn_bund).performClick();
-        waitForToast(R.string.bund_mac_hasbeen_bund);
+        toast(R.string.bund_mac_hasbeen_bund);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.anyview.mobile.utils.Tools;
@@ -22,7 +23,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppRulesTest extends AppScreensTestCase {
+public class AppRulesTest extends UserStepsCase {
 
     // isFastDoubleClick lets a click through only 800 ms after the last one let through.
     @Test
@@ -103,11 +104,11 @@ public class AppRulesTest extends AppScreensTestCase {
         assertEquals("2026-01-01:ap2p.standin11bp2p.standin11 2026-01-02:cp2p.standin11 2026-01-03:dp2p.standin11ep2p.standin11 ",
                 groups.toString());
         final ViewPager pager = (ViewPager) details.findViewById(R.id.subscribe_pager);
-        waitForRows(pager, R.id.live_list);
+        AdapterView<?> list = filled(pager, R.id.live_list);
         PagerAdapter pages = pager.getAdapter();
         assertEquals("2026-01-03 2026-01-02 2026-01-01",
                 pages.getPageTitle(0) + " " + pages.getPageTitle(1) + " " + pages.getPageTitle(2));
-        assertEquals("d", text(row(pager, R.id.live_list, 0), R.id.epgname));
+        assertEquals("d", text(row(list, 0), R.id.epgname));
     }
 
     // LoginFragment tells an unknown user (4), a wrong password (5) and a suspended account (6), and stays.
@@ -123,7 +124,7 @@ public class AppRulesTest extends AppScreensTestCase {
             ((TextView) login.findViewById(R.id.login_edit_phone)).setText(tries[i][0]);
             ((TextView) login.findViewById(R.id.login_edit_password)).setText(tries[i][1]);
             login.findViewById(R.id.login_btn_login).performClick();
-            waitForToast(told[i]);
+            toast(told[i]);
         }
         assertFalse(login.isFinishing());
     }

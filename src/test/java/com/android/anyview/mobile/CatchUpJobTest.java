@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,41 +16,35 @@ import com.drarilin.lib.entity.Link;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class CatchUpJobTest extends AppScreensTestCase {
+public class CatchUpJobTest extends UserStepsCase {
 
     // Job 10: Replay page -> a column's recordings paged by date -> validated on the local service -> player.
     @Test
     public void replayPlaysARecording() throws Exception {
         login("guest", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
-        View page = main.findViewById(R.id.main_content);
-        waitForRows(page, R.id.record_list);
-        AdapterView<?> columns = (AdapterView<?>) page.findViewById(R.id.record_list);
+        AdapterView<?> columns = filled(mainOn(3).findViewById(R.id.main_content), R.id.record_list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < columns.getCount(); i++) {
-            names.append(text(row(page, R.id.record_list, i), R.id.list_record_name)).append(',');
+            names.append(text(row(columns, i), R.id.list_record_name)).append(',');
         }
         assertEquals("World News,Finance 24,新闻频道,Sports One,", names.toString());
         columns.performItemClick(null, 0, 0);
-        Intent intent = started();
-        assertEquals(RecordDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(RecordDetailsActivity.class);
         assertEquals("/101", intent.getStringExtra("RecordDetailsUrl"));
         assertEquals("p2p.standin", intent.getStringExtra("ServerUrl"));
         assertEquals("11", intent.getStringExtra("cloumnId"));
 
         RecordDetailsActivity details = Robolectric.buildActivity(RecordDetailsActivity.class, intent).setup().get();
         View pager = details.findViewById(R.id.subscribe_pager);
-        waitForRows(pager, R.id.live_list);
+        filled(pager, R.id.live_list);
         PagerAdapter dates = ((ViewPager) pager).getAdapter();
         String newest = dates.getPageTitle(0).toString();
         assertTrue(dates.getCount() >= 2 && newest.compareTo(dates.getPageTitle(1).toString()) > 0);
-        View first = details.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.subscribe_pager + ":0").getView();
-        String name = text(row(first, R.id.live_list, 0), R.id.epgname);
-        ((AdapterView<?>) first.findViewById(R.id.live_list)).performItemClick(null, 0, 0);
-        intent = started();
-        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        AdapterView<?> first = (AdapterView<?>) details.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.subscribe_pager + ":0").getView().findViewById(R.id.live_list);
+        String name = text(row(first, 0), R.id.epgname);
+        first.performItemClick(null, 0, 0);
+        intent = started(VideoPlayerActivity.class);
         Channel channel = (Channel) intent.getSerializableExtra("channel");
         assertEquals(name, channel.getChannelName());
         assertEquals("p2p.standin", channel.getChannelServer());

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
-public class HistoryJobTest extends AppScreensTestCase {
+public class HistoryJobTest extends UserStepsCase {
 
     // Job 19: the main screen's History item opens HistoryActivity; its popup opens and closes; back leaves.
     @Test
@@ -27,8 +27,7 @@ public class HistoryJobTest extends AppScreensTestCase {
         MenuItem item = menu.getItem(0);
         assertEquals(app().getString(R.string.main_history), item.getTitle().toString());
         main.onOptionsItemSelected(item);
-        Intent intent = started();
-        assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(HistoryActivity.class);
         Activity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         View spinner = history.findViewById(R.id.record_spinner);
         spinner.performClick();

@@ -15,13 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class PurchaseJobsTest extends AppScreensTestCase {
+public class PurchaseJobsTest extends UserStepsCase {
 
-    static String cells(View parent, int listId) {
-        AdapterView<?> list = (AdapterView<?>) parent.findViewById(listId);
+    static String cells(AdapterView<?> list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(text(row(parent, listId, i), R.id.product_details_name)).append(',');
+            sb.append(text(row(list, i), R.id.product_details_name)).append(',');
         }
         return sb.toString();
     }
@@ -30,23 +29,22 @@ public class PurchaseJobsTest extends AppScreensTestCase {
     @Test
     public void buyAPackage() throws Exception {
         member();
-        MainActivity main = account();
+        MainActivity main = mainOn(4);
         Intent toList = started(main.findViewById(R.id.account_btn_allPackage));
         Activity list = Robolectric.buildActivity(BuyPackageActivity.class, toList).setup().get();
-        View content = list.findViewById(android.R.id.content);
-        waitForRows(content, R.id.buy_package_list);
-        assertEquals(5, ((AdapterView<?>) content.findViewById(R.id.buy_package_list)).getAdapter().getCount());
-        View row = row(content, R.id.buy_package_list, 2);
+        AdapterView<?> packages = filled(list.findViewById(android.R.id.content), R.id.buy_package_list);
+        assertEquals(5, packages.getAdapter().getCount());
+        View row = row(packages, 2);
         assertEquals("Movie Pass 12.00 " + app().getString(R.string.txt_unit_month), text(row, R.id.product_list_name)
                 + " " + text(row, R.id.product_list_price) + " " + text(row, R.id.product_list_type));
         Intent toDetail = started(row.findViewById(R.id.product_list_btn_buy));
         Activity detail = Robolectric.buildActivity(BuyPackageDetailActivity.class, toDetail).setup().get();
         View page = detail.findViewById(android.R.id.content);
-        waitForRows(page, R.id.package_details_list);
+        AdapterView<?> channels = filled(page, R.id.package_details_list);
         assertEquals("Movie Pass", text(page, R.id.package_detail_txt_name));
-        assertEquals("The Long Road,月光小镇,The Orchard,Mountain Year,", cells(page, R.id.package_details_list));
+        assertEquals("The Long Road,月光小镇,The Orchard,Mountain Year,", cells(channels));
         detail.findViewById(R.id.package_details_btn_ok).performClick();
-        waitForToast(R.string.txt_balance_unenough);
+        toast(R.string.txt_balance_unenough);
         assertFalse(detail.isFinishing());
         pay();
         detail.findViewById(R.id.package_details_btn_ok).performClick();
@@ -55,7 +53,7 @@ public class PurchaseJobsTest extends AppScreensTestCase {
         shadowOf(list).receiveResult(toDetail, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(toList, shadowOf(list).getResultCode(), null);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -64,35 +62,34 @@ public class PurchaseJobsTest extends AppScreensTestCase {
     public void myPackages() throws Exception {
         member();
         buy("2", "21");
-        Intent intent = started(account().findViewById(R.id.account_btn_myPackage));
+        Intent intent = started(mainOn(4).findViewById(R.id.account_btn_myPackage));
         Activity mine = Robolectric.buildActivity(MyPackageActivity.class, intent).setup().get();
-        View content = mine.findViewById(android.R.id.content);
-        waitForRows(content, R.id.my_package_list);
-        View row = row(content, R.id.my_package_list, 0);
+        AdapterView<?> packages = filled(mine.findViewById(android.R.id.content), R.id.my_package_list);
+        View row = row(packages, 0);
         assertEquals("Movie Pass", text(row, android.R.id.text1));
         assertEquals(app().getString(R.string.my_package_days_left, "30"), text(row, android.R.id.text2));
-        ((AdapterView<?>) content.findViewById(R.id.my_package_list)).performItemClick(row, 0, 0);
+        packages.performItemClick(row, 0, 0);
         intent = started();
         assertEquals("Movie Pass/30/2", intent.getStringExtra("productName") + "/"
                 + intent.getStringExtra("productDays") + "/" + intent.getStringExtra("productId"));
         Activity details = Robolectric.buildActivity(MyPackageDetailsActivity.class, intent).setup().get();
         View page = details.findViewById(android.R.id.content);
-        waitForRows(page, R.id.my_package_details_list);
+        AdapterView<?> channels = filled(page, R.id.my_package_details_list);
         assertEquals("Movie Pass 30", text(page, R.id.my_package_detail_txt_name) + " " + text(page, R.id.my_package_detail_txt_day));
-        assertEquals("The Long Road,月光小镇,The Orchard,Mountain Year,", cells(page, R.id.my_package_details_list));
+        assertEquals("The Long Road,月光小镇,The Orchard,Mountain Year,", cells(channels));
     }
 
     // Job 15: recharge rejects an empty card field, tells an unknown card, and (paid) closes with RESULT_OK.
     @Test
     public void recharge() throws Exception {
         member();
-        Intent intent = started(account().findViewById(R.id.account_btn_pay));
+        Intent intent = started(mainOn(4).findViewById(R.id.account_btn_pay));
         Activity pay = Robolectric.buildActivity(PayCardActivity.class, intent).setup().get();
         pay.findViewById(R.id.pay_card_btn_recharge).performClick();
         assertEquals(app().getString(R.string.no_cardid), ShadowToast.getTextOfLatestToast());
         ((TextView) pay.findViewById(R.id.pay_card_edit)).setText("CARD-0001");
         pay.findViewById(R.id.pay_card_btn_recharge).performClick();
-        waitForToast(R.string.cardid_not_exit);
+        toast(R.string.cardid_not_exit);
         assertFalse(pay.isFinishing());
         pay();
         pay.findViewById(R.id.pay_card_btn_recharge).performClick();

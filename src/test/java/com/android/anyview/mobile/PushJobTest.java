@@ -16,11 +16,11 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
-public class PushJobTest extends AppScreensTestCase {
+public class PushJobTest extends UserStepsCase {
 
-    static Intent opened(String extra) throws Exception {
+    static Intent opened(String extra, Class<?> cls) throws Exception {
         app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra));
-        return started();
+        return started(cls);
     }
 
     static void assertChannel(Intent intent) {
@@ -36,16 +36,13 @@ public class PushJobTest extends AppScreensTestCase {
     public void openedNotificationPlaysTheChannel() throws Exception {
         String extra = new Gson().toJson(Collections.singletonMap("content",
                 "{\"columnid\":\"11\",\"vodid\":\"7\",\"pname\":\"World Report|r101t1|p2p.standin\"}"));
-        Intent intent = opened(extra);
-        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = opened(extra, StartActivity.class);
         assertEquals("NotificationReceiver", intent.getStringExtra("where"));
         assertChannel(intent);
         login("guest", "123456");
-        intent = opened(extra);
-        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        intent = opened(extra, VideoPlayerActivity.class);
         assertChannel(intent);
-        intent = opened("{\"content\":\"{}\"}");
-        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        intent = opened("{\"content\":\"{}\"}", StartActivity.class);
         assertNull(intent.getSerializableExtra("channel"));
     }
 }

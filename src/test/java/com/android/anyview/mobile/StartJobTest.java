@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,15 +15,10 @@ import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.ForceConstant;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartJobTest extends UserStepsCase {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     static StartActivity launch() throws Exception {
         return (StartActivity) open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));

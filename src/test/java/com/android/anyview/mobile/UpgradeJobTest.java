@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class UpgradeJobTest extends AppScreensTestCase {
+public class UpgradeJobTest extends UserStepsCase {
 
     static List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();

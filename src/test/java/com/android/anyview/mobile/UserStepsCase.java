@@ -1,9 +1,11 @@
 package com.android.anyview.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.entity.Channel;
+import com.drarilin.lib.request.BuyProductRequest;
 import com.drarilin.lib.request.EpgListRequest;
 
 import org.robolectric.Robolectric;
@@ -27,10 +30,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInTestCase;
-import standin.backend.Billing;
 
-/** Steps a user takes in the app's screens, shared by the job tests of jobs 1 to 9. */
+/** Steps a user takes in the app's screens, shared by the app's job tests. */
 abstract class UserStepsCase extends StandInTestCase {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** The activity an intent names, started as the system would start it. */
     static Activity open(Intent intent) throws Exception {
@@ -38,17 +44,27 @@ abstract class UserStepsCase extends StandInTestCase {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The next activity the app started, waiting for it; fails unless it is of the class given. */
-    static Intent started(final Class<?> cls) throws Exception {
-        waitFor(cls.getSimpleName() + " started", new Callable<Boolean>() {
+    /** The next activity started, once one is. */
+    static Intent started() throws Exception {
+        waitFor("an activity start", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+                return shadowOf(app()).peekNextStartedActivity() != null;
             }
         });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next activity the app started, waiting for it; fails unless it is of the class given. */
+    static Intent started(Class<?> cls) throws Exception {
+        Intent intent = started();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    static Intent started(View button) throws Exception {
+        button.performClick();
+        return started();
     }
 
     /** Taps a dialog's button; its listener runs from the main looper. */
@@ -57,16 +73,18 @@ abstract class UserStepsCase extends StandInTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** MainActivity on a page, as the user opens it. */
     static MainActivity mainOn(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** The list (found by id under root) once it shows rows. */
     @SuppressWarnings("unchecked")
     static <T extends AdapterView<?>> T filled(final View root, final int id) throws Exception {
-        waitFor("rows of " + id, new Callable<Boolean>() {
+        waitFor("rows of " + app().getResources().getResourceEntryName(id), new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
@@ -97,7 +115,7 @@ abstract class UserStepsCase extends StandInTestCase {
     }
 
     static void toast(final int res) throws Exception {
-        final String text = RuntimeEnvironment.getApplication().getString(res);
+        final String text = app().getString(res);
         waitFor("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -106,18 +124,31 @@ abstract class UserStepsCase extends StandInTestCase {
         });
     }
 
-    static String member() throws Exception {
-        String user = "u" + System.nanoTime();
-        backend.addUser(user, "pw");
-        login(user, "pw");
-        return user;
+    static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
     }
 
-    static void pay() {
-        backend.setBilling(new Billing() {
+    /** Buys a package's price option through the library (paid), as set-up. */
+    static void buy(String productId, String infoId) throws Exception {
+        pay();
+        final String[] result = new String[1];
+        BuyProductRequest request = new BuyProductRequest(productId, infoId);
+        request.setOnBuyProductListener(new BuyProductRequest.OnBuyProductListener() {
             @Override
-            public boolean charge(String user, String item, float price) {
-                return true;
+            public void onBuyProductSuccess(String answer) {
+                result[0] = answer;
+            }
+        });
+        request.startRequest();
+        waitFor("purchase", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(result[0]);
             }
         });
     }
