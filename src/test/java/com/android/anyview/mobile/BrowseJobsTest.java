@@ -112,6 +112,7 @@ public class BrowseJobsTest extends UserStepsCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, ads.getCurrentItem());
 
+        assertEquals("Play", text(root, R.id.vod_info_btn_play));
         info.findViewById(R.id.vod_info_btn_play).performClick();
         assertEquals("City of Glass", ((Channel) started(VideoPlayerActivity.class).getSerializableExtra("channel")).getChannelName());
         episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
