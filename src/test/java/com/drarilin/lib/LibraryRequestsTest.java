@@ -246,8 +246,7 @@ public class LibraryRequestsTest extends StandInTestCase {
         register.setOnRegisterListener(registered);
         register.startRequest();
         assertEquals("3", await());
-        RegisterByPhoneRequest byPhone = new RegisterByPhoneRequest(b, "pwb", b + "@example.com", "key");
-        byPhone.setOnRegisterListener(new RegisterByPhoneRequest.OnRegisterListener() {
+        RegisterByPhoneRequest.OnRegisterListener byPhoneRegistered = new RegisterByPhoneRequest.OnRegisterListener() {
             @Override
             public void onRegisterSuccess() {
                 box[0] = "ok";
@@ -257,7 +256,14 @@ public class LibraryRequestsTest extends StandInTestCase {
             public void onRegisterFailed(String reason) {
                 box[0] = reason;
             }
-        });
+        };
+        RegisterByPhoneRequest byPhone = new RegisterByPhoneRequest(b, "pwb", b + "@example.com", "key");
+        byPhone.setOnRegisterListener(byPhoneRegistered);
+        byPhone.startRequest();
+        assertEquals("ok", await());
+        // Without an e-mail there is no key either.
+        byPhone = new RegisterByPhoneRequest(a + "d", "pwd");
+        byPhone.setOnRegisterListener(byPhoneRegistered);
         byPhone.startRequest();
         assertEquals("ok", await());
         RegistermissuRequest missu = new RegistermissuRequest(c, "pwc", "imei", "acct", "air");
@@ -276,6 +282,7 @@ public class LibraryRequestsTest extends StandInTestCase {
         assertEquals("ok", await());
         login(b, "pwb");
         login(c, "pwc");
+        login(a + "d", "pwd");
         login(a, "pw1");
         assertEquals(a, ForceApplication.loginInfo.getUserName());
         assertEquals(a, ForceApplication.member.getMemberName());

@@ -36,8 +36,7 @@ public class RegisterByPhoneRequest implements Response.ErrorListener {
     }
 
     /**
-     * This constructor leaves Email and key null, which selects /registerimiss and puts a null key
-     * into the params.
+     * This constructor leaves Email and key null, which selects /registerimiss and sends no key.
      */
     public RegisterByPhoneRequest(String Phone, String Password) {
         this.Phone = Phone;
@@ -100,7 +99,9 @@ public class RegisterByPhoneRequest implements Response.ErrorListener {
                 map.put("mtypeid", ForceConstant.MEMBER_TYPE);
                 map.put("pwd", Password);
                 map.put("voip", ForceConstant.VOIP_STATUS);
-                map.put("key", key);
+                if (key != null) {
+                    map.put("key", key);
+                }
 
                 // phone repeats username and is sent with email only when an email exists. This is
                 // the same condition that picked /register.
