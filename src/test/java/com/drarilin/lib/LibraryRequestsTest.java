@@ -470,14 +470,18 @@ public class LibraryRequestsTest extends StandInTestCase {
         assertEquals(4 * 13, bills.size());
 
         RadioListRequest radio = new RadioListRequest("/51");
+        final String[] given = new String[1];
         radio.setOnGetRadiotListener(new RadioListRequest.OnGetRadioListRequest() {
             @Override
             public void onGetRadioListSuccess(List<Channel> channels, String radioUrl) {
+                given[0] = radioUrl;
                 box[0] = channels;
             }
         });
         radio.startRequest();
         List<Channel> radios = await();
+        assertEquals("/51", given[0]);
+        assertEquals(radios, ForceApplication.getApplication().RadioChannelListMap.get("/51"));
         assertEquals(List.of("Jazz FM", "Classic 88", "Rock Nation"), names(radios, "getChannelName"));
         assertEquals("mp3", radios.get(0).getLinks().get(0).getFilmFormat());
 

@@ -57,13 +57,11 @@ public class RadioListRequest implements Response.ErrorListener{
 					// If the parser returns null, size() throws and the catch below swallows it,
 					// so neither the cache nor the listener is touched.
 					if(channels.size() > 0){
-						// The cache key is the raw response text, not radioUrl. An empty list is
-						// never cached but is still passed to the listener.
-						ForceApplication.getApplication().RadioChannelListMap.put(resault, channels);
+						// An empty list is never cached but is still passed to the listener.
+						ForceApplication.getApplication().RadioChannelListMap.put(radioUrl, channels);
 					}
 					if(getRadioListener != null){
-						// The second argument is that same response text.
-						getRadioListener.onGetRadioListSuccess(channels,resault);
+						getRadioListener.onGetRadioListSuccess(channels,radioUrl);
 					}
 		    		} catch (UnsupportedEncodingException e) {
 		    			e.printStackTrace();
