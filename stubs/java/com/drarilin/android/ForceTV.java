@@ -1,6 +1,7 @@
 // Stand-in for the ForceTV P2P client (not available here). initForceClient() starts, once per
 // process, its local HTTP service on 127.0.0.1:9906; a switched channel's stream is taken from
-// the backend at ForceConstant.SERVER_PATH + "/stream/<filmid>.<format>" instead of from peers.
+// the backend at ForceConstant.SERVER_PATH + "/stream/<filmid>.<format>" instead of from peers,
+// and served with its duration in the X-Duration-Ms header (0 for live).
 package com.drarilin.android;
 
 import com.drarilin.lib.ForceConstant;
@@ -160,17 +161,20 @@ public class ForceTV {
 
     private static void serveStream(HttpExchange exchange, String id, String format) throws IOException {
         byte[] data;
+        long[] duration = new long[1];
         synchronized (ForceTV.class) {
             streamFormat = format;
             data = id.equals(channelId) && format.equals(bytesFormat) ? bytes : null;
+            duration[0] = durationMs;
         }
         if (data == null)
-            data = fetch(id, format, new long[1]);
+            data = fetch(id, format, duration);
         if (data == null) {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("X-Duration-Ms", String.valueOf(duration[0]));
         exchange.sendResponseHeaders(200, data.length);
         OutputStream out = exchange.getResponseBody();
         out.write(data);

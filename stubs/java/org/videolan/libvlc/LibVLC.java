@@ -1,9 +1,12 @@
 // Stand-in for the libVLC media player (a renderer, not available here). playMRL reads the media
 // from its URL on a background thread, reporting buffering progress and then playing through
-// EventHandler; nothing is decoded or drawn.
+// EventHandler; nothing is decoded or drawn. Once playing on an attached surface it reports a
+// fixed video size, and the position moves with elapsed time over the duration that the stream's
+// X-Duration-Ms header gives.
 package org.videolan.libvlc;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Surface;
 
 import java.io.InputStream;
@@ -14,10 +17,16 @@ public class LibVLC {
 
     private static LibVLC instance;
 
+    private static final int VIDEO_WIDTH = 1280;
+    private static final int VIDEO_HEIGHT = 720;
+
     private String mrl;
     private volatile boolean playing;
     private volatile float position;
     private int generation;
+    private long lengthMs;
+    private long playingSince;
+    private IVideoPlayer videoPlayer;
 
     public static synchronized LibVLC getInstance() throws LibVlcException {
         if (instance == null)
@@ -31,6 +40,7 @@ public class LibVLC {
             this.mrl = mrl;
             playing = false;
             position = 0;
+            lengthMs = 0;
             current = ++generation;
         }
         Thread reader = new Thread(new Runnable() {
@@ -49,6 +59,7 @@ public class LibVLC {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             long length = conn.getContentLengthLong();
+            long duration = conn.getHeaderFieldLong("X-Duration-Ms", 0);
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[1024];
             long total = 0;
@@ -73,7 +84,8 @@ public class LibVLC {
             synchronized (this) {
                 if (current != generation)
                     return;
-                playing = true;
+                lengthMs = duration;
+                start();
             }
             buffering(100);
             EventHandler.getInstance().callback(EventHandler.MEDIA_PLAYER_PLAYING, new Bundle());
@@ -92,16 +104,25 @@ public class LibVLC {
         EventHandler.getInstance().callback(EventHandler.MEDIA_PLAYER_BUFFERING, b);
     }
 
+    /** Starts the clock and, on an attached surface, reports the video's size. */
+    private synchronized void start() {
+        playingSince = SystemClock.elapsedRealtime();
+        playing = true;
+        if (videoPlayer != null)
+            videoPlayer.setSurfaceSize(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_WIDTH, VIDEO_HEIGHT, 1, 1);
+    }
+
     public boolean isPlaying() {
         return playing;
     }
 
     public synchronized void play() {
-        if (mrl != null)
-            playing = true;
+        if (mrl != null && !playing)
+            start();
     }
 
-    public void pause() {
+    public synchronized void pause() {
+        position = getPosition();
         playing = false;
     }
 
@@ -112,17 +133,24 @@ public class LibVLC {
         position = 0;
     }
 
-    public float getPosition() {
-        return position;
+    public synchronized float getPosition() {
+        if (!playing || lengthMs <= 0)
+            return position;
+        return Math.min(1f, position + (float) (SystemClock.elapsedRealtime() - playingSince) / lengthMs);
     }
 
-    public void setPosition(float pos) {
+    public synchronized void setPosition(float pos) {
         position = pos;
+        playingSince = SystemClock.elapsedRealtime();
     }
 
-    public void attachSurface(Surface surface, IVideoPlayer player) {
+    public synchronized void attachSurface(Surface surface, IVideoPlayer player) {
+        videoPlayer = player;
+        if (playing)
+            player.setSurfaceSize(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_WIDTH, VIDEO_HEIGHT, 1, 1);
     }
 
-    public void detachSurface() {
+    public synchronized void detachSurface() {
+        videoPlayer = null;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +48,14 @@ public class PlayerJobTest extends UserStepsCase {
                 super.playMRL(mrl);
             }
         });
-        return c.start().postCreate(null).resume().visible();
+        c.start().postCreate(null).resume().visible();
+        // The device's window creates the surface; under Robolectric the test does.
+        shadowOf(c.get().videoView).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 320);
+        return c;
+    }
+
+    static float aspect(View view) {
+        return (float) view.getLayoutParams().width / view.getLayoutParams().height;
     }
 
     /** Waits until the player plays the URL given, its buffering done. */
@@ -65,7 +73,7 @@ public class PlayerJobTest extends UserStepsCase {
         return "http://127.0.0.1:9906/" + link.getFilmId() + "." + link.getFilmFormat();
     }
 
-    // Job 7: a live channel is switched on the local service and played from it once it holds data; the side list switches columns; lock; pause stops the channel.
+    // Job 7: a live channel is switched on the local service and played from it once it holds data; the side list switches columns; lock; the size button lays the surface out; pause stops the channel.
     @Test
     public void livePlayer() throws Exception {
         login("guest", "123456");
@@ -99,8 +107,11 @@ public class PlayerJobTest extends UserStepsCase {
         p.findViewById(R.id.lock_overlay_button).performClick();
         assertEquals(View.VISIBLE, p.findViewById(R.id.player_overlay_dlan).getVisibility());
 
+        View frame = p.findViewById(R.id.player_surface_frame);
+        assertEquals(16 / 9f, aspect(frame), 0.01);
         p.findViewById(R.id.player_overlay_size).performClick();
         assertEquals("4:3", text(p.getWindow().getDecorView(), R.id.player_overlay_info));
+        assertEquals(4 / 3f, aspect(frame), 0.01);
 
         c.pause();
         assertFalse(p.videoView.isPlaying());
@@ -114,7 +125,7 @@ public class PlayerJobTest extends UserStepsCase {
         c.stop().destroy();
     }
 
-    // Job 7: an episode plays its own link; the VOD seek bar and times come from query_chan_info, and a drag seeks.
+    // Job 7: an episode plays its own link; the VOD seek bar and times come from query_chan_info, the clock runs while playing and holds on pause, and a drag seeks.
     @Test
     public void vodPlayerSeeks() throws Exception {
         login("guest", "123456");
@@ -129,11 +140,19 @@ public class PlayerJobTest extends UserStepsCase {
                 return bar.getMax() == 45 * 60000;
             }
         });
+        LibVLC vlc = p.videoView.getLibVlc();
+        float start = vlc.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         p.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         p.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.isShown());
+        assertEquals(start * 45 * 60000 + 60000, bar.getProgress(), 1000);
         assertEquals("45:00", text(p.getWindow().getDecorView(), R.id.player_overlay_length));
+        p.findViewById(R.id.player_overlay_play).performClick();
+        float paused = vlc.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(paused, vlc.getPosition(), 0);
         p.onProgressChanged(bar, 15 * 60000, true);
         assertEquals("15:00", text(p.getWindow().getDecorView(), R.id.player_overlay_time));
         assertEquals(1 / 3f, p.videoView.getLibVlc().getPosition(), 0.001);
