@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.anyview.mobile.fragment.FragmentLives;
+import com.android.anyview.mobile.fragment.FragmentVods;
 import com.android.anyview.mobile.player.VideoPlayerActivity;
 import com.drarilin.lib.ForceApplication;
+import com.drarilin.lib.ForceConstant;
 import com.drarilin.lib.entity.Channel;
 import com.drarilin.lib.entity.ChannelBill;
+import com.drarilin.lib.entity.EpgColumn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -68,6 +76,26 @@ public class LiveJobsTest extends UserStepsCase {
         liveTab(2);
         assertNull(((FragmentPagerAdapter) columns.getAdapter()).getItem(0).getView());
         assertEquals(2, liveTab(0).getCount());
+    }
+
+    // Live page rule: a page shown again before its column fetch returned waits for it; a fetch returning after the screen closed builds nothing (the VOD page alike).
+    @Test
+    public void columnsReturningLate() throws Exception {
+        login("guest", "123456");
+        ForceConstant.SERVER_PATH = "http://127.0.0.1:1";
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab : new int[] {2, 1, 0, 2}) {
+            ((TabLayout) c.get().findViewById(R.id.main_tab_layout)).getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment lives = c.get().getSupportFragmentManager().findFragmentByTag(FragmentLives.class.getName());
+        Fragment vods = c.get().getSupportFragmentManager().findFragmentByTag(FragmentVods.class.getName());
+        assertEquals(View.VISIBLE, lives.getView().findViewById(R.id.live_alert_loading).getVisibility());
+        c.pause().stop().destroy();
+        EpgColumn column = new EpgColumn();
+        column.setLowerColumn(new ArrayList<EpgColumn>());
+        ((FragmentLives) lives).onGetEpgCloumnSuccess(column);
+        ((FragmentVods) vods).onGetEpgCloumnSuccess(column);
     }
 
     // Job 9: a long press on a live row opens its guide, a page per day; a guest is asked to log in, a member reserves and cancels a programme, but not one that has ended.

@@ -38,10 +38,13 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept and reused unless isLiveNeedUpade is set. The flag is cleared
-		// before rebuilding, so only one rebuild happens per request.
+		// before rebuilding, so only one rebuild happens per request. A reused view waits for a
+		// column fetch still running; its callback builds the tabs.
 		if (rootView != null
 				&& !((AnyApplication) AnyApplication.getApplication()).isLiveNeedUpade) {
-			initFragment();
+			if (((ForceApplication) ForceApplication.getApplication()).liveColumns != null) {
+				initFragment();
+			}
 		} else {
 			((AnyApplication) AnyApplication.getApplication()).isLiveNeedUpade = false;
 			rootView = inflater.inflate(R.layout.fragment_live, container,
@@ -167,6 +170,9 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 	public void onGetEpgCloumnSuccess(EpgColumn cloumn) {
 		((ForceApplication) ForceApplication.getApplication()).liveColumns = cloumn
 				.getLowerColumn();
-		initFragment();
+		// Nothing is built once the screen was closed before the fetch returned.
+		if (getActivity() != null) {
+			initFragment();
+		}
 	}
 }

@@ -176,6 +176,10 @@ public class FragmentVods extends Fragment
 		System.out.println(column);
 		columnList = column.getLowerColumn();
 		ForceApplication.getApplication().vodColumns = columnList;
+		// Nothing is built once the screen was closed before the fetch returned.
+		if (getActivity() == null) {
+			return;
+		}
 		loading.setVisibility(View.GONE);
 		viewPager.setVisibility(View.VISIBLE);
         clumn_bar.setVisibility(View.VISIBLE);
