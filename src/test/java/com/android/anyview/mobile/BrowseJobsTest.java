@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -60,11 +61,16 @@ public class BrowseJobsTest extends UserStepsCase {
     @Test
     public void hotGridOpensDetails() throws Exception {
         login("guest", "123456");
-        GridView grid = filled(mainOn(0).findViewById(R.id.main_content), R.id.hot_list);
+        MainActivity main = mainOn(0);
+        GridView grid = filled(main.findViewById(R.id.main_content), R.id.hot_list);
         assertEquals(6, grid.getCount());
         assertEquals("City of Glass", text(row(grid, 1), R.id.list_vod_name));
         grid.performItemClick(row(grid, 1), 1, 1);
-        assertEquals("City of Glass", title(open(started(VodInfoActivity.class))));
+        Intent details = started(VodInfoActivity.class);
+        assertEquals("City of Glass", title(open(details)));
+        ForceApplication.getApplication().VodChannelListMap.clear(); // as in a process started again
+        shadowOf(main).receiveResult(details, Activity.RESULT_OK, null);
+        assertEquals(6, grid.getCount());
     }
 
     // Job 4: one tab per VOD column, each a grid; a tap opens details, whose result redraws that grid.

@@ -110,9 +110,11 @@ public class FragmentHots extends Fragment implements AdapterView.OnItemClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Any result rebuilds from the cache. This needs hotColumn set and a cached entry for its
-		// URL.
-		setVodEpgListAdapter(ForceApplication.getApplication().VodChannelListMap.get(hotColumn.getColumnUrl()));
+		// Any result rebuilds from the cache. This needs hotColumn set; with no cached entry for its
+		// URL yet, the list request still running fills the grid.
+		if (ForceApplication.getApplication().VodChannelListMap.get(hotColumn.getColumnUrl()) != null) {
+			setVodEpgListAdapter(ForceApplication.getApplication().VodChannelListMap.get(hotColumn.getColumnUrl()));
+		}
 	}
 	
 	public void setVodEpgListAdapter(List<Channel> channels) {
