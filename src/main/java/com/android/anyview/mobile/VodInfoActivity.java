@@ -64,6 +64,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 	private ForceApplication config;
 	private Button dongle;// 机顶盒模式
 	private boolean isdongle =false;
+	// The link a purchase is for; the player opens it once bought.
+	private int buyNum;
 	private RecyclerView mRecyclerView;
 	private NumAdapter mAdapter;
 
@@ -170,6 +172,7 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -182,6 +185,7 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 		}else{
 			isdongle = false;
 		}
+		buyNum = 0;
 		// A guest may only play channels in state "0". Any other state asks the user to log in.
 		// Logged-in users must confirm a purchase for state "2" and play directly in any other
 		// state.
@@ -319,8 +323,8 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(-1);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -340,17 +344,21 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("channel", channel);
 				intent.putExtras(bundle);
+				intent.putExtra("num", buyNum);
 				startActivity(intent);
 			} else {
 				playDongle();
 			}
-			// This marks the entry in the application's cached list, looked up again by the intent
-			// extras, not the local channel field, so other screens reading the map see it as
-			// bought.
-			config.VodChannelListMap
-                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
-                            getIntent().getIntExtra("channelPos", 0))
-                    .setChannelState("1");
+			// This marks the local channel and, while the application still caches its list, the
+			// entry there, looked up again by the intent extras, so other screens reading the map
+			// see it as bought.
+			channel.setChannelState("1");
+			if (config.VodChannelListMap.get(getIntent().getStringExtra("vodCloumnUrl")) != null) {
+				config.VodChannelListMap
+	                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
+	                            getIntent().getIntExtra("channelPos", 0))
+	                    .setChannelState("1");
+			}
 			imgPay.setVisibility(View.GONE);
 		} else if (errorCode.equals("5")) {
 			Toast.makeText(
@@ -364,14 +372,18 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("channel", channel);
 				intent.putExtras(bundle);
+				intent.putExtra("num", buyNum);
 				startActivity(intent);
 			} else {
 				playDongle();
 			}
-			config.VodChannelListMap
-                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
-                            getIntent().getIntExtra("channelPos", 0))
-                    .setChannelState("1");
+			channel.setChannelState("1");
+			if (config.VodChannelListMap.get(getIntent().getStringExtra("vodCloumnUrl")) != null) {
+				config.VodChannelListMap
+	                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
+	                            getIntent().getIntExtra("channelPos", 0))
+	                    .setChannelState("1");
+			}
 			imgPay.setVisibility(View.GONE);
 		} else if (errorCode.equals("2")) {
 			Toast.makeText(VodInfoActivity.this,
@@ -424,6 +436,7 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
                     // the tapped link instead of link 0. An episode always plays here, so a dongle
                     // click before must not leave isdongle set.
                     isdongle = false;
+                    buyNum = num;
                     if (config.loginInfo.getUserName().equals(
                             "guest")) {
                         if (channel.getChannelState().equals("0")) {
@@ -651,8 +664,9 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 				viewPager.setOnPageChangeListener(VodInfoActivity.this);
 				// The first advance happens 3 seconds after the ads arrive. After that,
 				// ViewPagerTask reposts itself every 5 seconds. Each matching ad rebuilds the
-				// pager and posts its own task, so the last matching ad's images are the ones
-				// shown.
+				// pager and replaces the task before, so the last matching ad's images are the
+				// ones shown.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new ViewPagerTask(), 3000);
 			}
 		}

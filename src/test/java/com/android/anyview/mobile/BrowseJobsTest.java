@@ -28,6 +28,8 @@ import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.entity.Channel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -99,7 +101,9 @@ public class BrowseJobsTest extends UserStepsCase {
     @Test
     public void vodDetailsPlayFreeTitle() throws Exception {
         login("guest", "123456");
-        VodInfoActivity info = details("/22", 0);
+        ActivityController<VodInfoActivity> c = Robolectric.buildActivity(VodInfoActivity.class,
+                details("/22", 0).getIntent()).setup();
+        VodInfoActivity info = c.get();
         View root = info.getWindow().getDecorView();
         assertEquals("City of Glass", title(info));
         assertEquals("A detective series set in a city of towers.", text(root, R.id.vod_info_desc));
@@ -124,6 +128,10 @@ public class BrowseJobsTest extends UserStepsCase {
         episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, started(VideoPlayerActivity.class).getIntExtra("num", -1));
         assertEquals("one link, no grid", View.GONE, details("/21", 1).findViewById(R.id.recycler_view).getVisibility());
+        c.pause().stop().destroy();
+        int page = ads.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("the ads stop with the screen", page, ads.getCurrentItem());
     }
 
     // Job 5: on a paid title a guest is asked to log in; a member's purchase answers unpaid, and once billing pays, it is bought and plays.
@@ -149,5 +157,26 @@ public class BrowseJobsTest extends UserStepsCase {
         started(VideoPlayerActivity.class);
         assertEquals("1", ForceApplication.getApplication().VodChannelListMap.get("/22").get(1).getChannelState());
         assertEquals(View.GONE, info.findViewById(R.id.vod_info_img_pay).getVisibility());
+    }
+
+    // Job 5 purchase rules: a bought episode plays that episode; a details screen restored after its list was dropped plays its bought title without asking again.
+    @Test
+    public void vodPurchaseOfEpisodeAndRestoredTitle() throws Exception {
+        member();
+        pay();
+        VodInfoActivity info = details("/22", 1);
+        ((RecyclerView) info.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, started(VideoPlayerActivity.class).getIntExtra("num", -1));
+
+        ActivityController<VodInfoActivity> c = Robolectric.buildActivity(VodInfoActivity.class,
+                details("/21", 0).getIntent()).setup().recreate();
+        ForceApplication.getApplication().VodChannelListMap.clear(); // as in a process started again
+        c.get().findViewById(R.id.vod_info_btn_play).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        started(VideoPlayerActivity.class);
+        assertEquals(View.GONE, c.get().findViewById(R.id.vod_info_img_pay).getVisibility());
+        c.get().findViewById(R.id.vod_info_btn_play).performClick();
+        started(VideoPlayerActivity.class);
     }
 }
