@@ -36,14 +36,17 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		packageManager = this.getPackageManager();
 		initView();
 
+		Intent intent = new Intent();
+		intent.setClass(MenuActivity.this, MainActivity.class);
+		startActivity(intent);
 		
-		 // When opened with where = "NotificationReceiver", the channel extra goes straight to
-		 // full-screen VideoPlayerActivity; MainActivity is still started afterwards.
+		 // When opened with where = "NotificationReceiver", the channel extra goes to full-screen
+		 // VideoPlayerActivity, started after MainActivity so that the player is on top.
 		 final String where = getIntent().getStringExtra("where");
 		 if (where!=null&& where.equals("NotificationReceiver")) {
 				// 点击广播，启动全屏播放
 				Channel channel = (Channel) getIntent().getSerializableExtra("channel");
-				Intent intent = new Intent(this, VideoPlayerActivity.class);
+				intent = new Intent(this, VideoPlayerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("channel", channel);
 				intent.putExtras(bundle);
@@ -55,11 +58,6 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 		Intent intentService = new Intent(this, UpgradeService.class);
 		startService(intentService);
-		
-		
-		Intent intent = new Intent();
-		intent.setClass(MenuActivity.this, MainActivity.class);
-		startActivity(intent);
 		finish();
 	}
 

@@ -31,18 +31,31 @@ public class PushJobTest extends UserStepsCase {
                 + link.getFilmId() + " " + link.getLinkId() + " " + link.getFilmFormat());
     }
 
-    // Job 18: an opened notification builds the channel: StartActivity when not logged in, the player when logged in.
+    static String extra(String pname) {
+        return new Gson().toJson(Collections.singletonMap("content", "{\"columnid\":\"11\",\"vodid\":\"7\"" + pname + "}"));
+    }
+
+    // Job 18: an opened notification builds the channel: StartActivity when not logged in, whose login opens the player over the main screen; the player when logged in.
     @Test
     public void openedNotificationPlaysTheChannel() throws Exception {
-        String extra = new Gson().toJson(Collections.singletonMap("content",
-                "{\"columnid\":\"11\",\"vodid\":\"7\",\"pname\":\"World Report|r101t1|p2p.standin\"}"));
+        String extra = extra(",\"pname\":\"World Report|r101t1|p2p.standin\"");
         Intent intent = opened(extra, StartActivity.class);
         assertEquals("NotificationReceiver", intent.getStringExtra("where"));
         assertChannel(intent);
-        login("guest", "123456");
+        open(intent);
+        open(started(MenuActivity.class));
+        assertChannel(started(VideoPlayerActivity.class));
         intent = opened(extra, VideoPlayerActivity.class);
         assertChannel(intent);
         intent = opened("{\"content\":\"{}\"}", StartActivity.class);
         assertNull(intent.getSerializableExtra("channel"));
+    }
+
+    // Push rule: tokens after the last whole name|film|server group, or no film field, do not stop the player.
+    @Test
+    public void openedNotificationWithOddFilmField() throws Exception {
+        login("guest", "123456");
+        assertChannel(opened(extra(",\"pname\":\"World Report|r101t1|p2p.standin|more\""), VideoPlayerActivity.class));
+        opened(extra(""), VideoPlayerActivity.class);
     }
 }

@@ -107,11 +107,10 @@ public class NotificationReceiver extends BroadcastReceiver  implements LoginReq
 			}
 			Link link=new Link();
             // filmid is read in groups of three "|"-separated tokens: name, film id, server. For
-            // "a|b|c|d|e|f" the last group wins, giving film id "e" and server "f". A token count
-            // that is not a multiple of three makes nextToken() throw NoSuchElementException,
-            // which is not caught here.
-            StringTokenizer token=new StringTokenizer(filmid,"|");
-			while (token.hasMoreElements()) {
+            // "a|b|c|d|e|f" the last group wins, giving film id "e" and server "f". Tokens left
+            // after the last whole group, or a missing film field, are ignored.
+            StringTokenizer token=new StringTokenizer(filmid == null ? "" : filmid,"|");
+			while (token.countTokens() >= 3) {
 				channel.setChannelName(token.nextToken());
 				link.setFilmId(token.nextToken());
 				channel.setChannelServer(token.nextToken());
