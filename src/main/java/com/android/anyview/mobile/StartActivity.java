@@ -125,8 +125,12 @@ public class StartActivity extends InstrumentedActivity implements
 					});
 
 			AlertDialog dialog = builder.create();
-			dialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			// The system alert type needs the overlay permission, which a newer platform may
+			// withhold; without it the dialog stays an ordinary window of this activity.
+			if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+				dialog.getWindow().setType(
+						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			}
 			dialog.setCancelable(false);
 			dialog.show();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.ForceConstant;
@@ -45,6 +46,7 @@ public class StartJobTest extends UserStepsCase {
         StartActivity start = launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.network), shadowOf(dialog).getMessage());
+        assertEquals("no overlay permission", WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         tap(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
         assertTrue(start.isFinishing());
