@@ -92,7 +92,7 @@ public class AccountJobsTest extends UserStepsCase {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user, ForceApplication.loginInfo.getUserName());
         SharedPreferences prefs = login.getSharedPreferences("UesrInfo", 0);
-        assertEquals(user + "/secret1", prefs.getString("username", "") + "/" + prefs.getString("password", ""));
+        assertEquals(user + "/", prefs.getString("username", "") + "/" + prefs.getString("password", ""));
         assertFalse(prefs.getBoolean("remberPwd", true) || prefs.getBoolean("autoLogin", true));
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
         started(MainActivity.class);

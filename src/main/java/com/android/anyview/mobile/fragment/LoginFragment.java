@@ -60,8 +60,8 @@ public class LoginFragment extends Fragment implements
 		boolean remember = preferences.getBoolean("remberPwd", false);
 		cbRememberPwd.setOnCheckedChangeListener(this);
 		cbAutoLogin.setOnCheckedChangeListener(this);
-		cbRememberPwd.setChecked(true);
-		cbAutoLogin.setChecked(true);
+		cbRememberPwd.setChecked(preferences.getBoolean("remberPwd", true));
+		cbAutoLogin.setChecked(preferences.getBoolean("autoLogin", true));
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -107,7 +107,12 @@ public class LoginFragment extends Fragment implements
 		editor.putBoolean("autoLogin", cbAutoLogin.isChecked());
 			
 		editor.putString("username", editPhone.getText().toString());
-		editor.putString("password", editPassword.getText().toString());
+		// The password is kept only when the user asks to remember it, as auto-login does too.
+		if (cbRememberPwd.isChecked()) {
+			editor.putString("password", editPassword.getText().toString());
+		} else {
+			editor.remove("password");
+		}
 			
 		editor.commit();
 		//增加极光设置Alis
