@@ -26,6 +26,10 @@ public class EventHandler {
             handlers.add(handler);
     }
 
+    public void removeHandler(Handler handler) {
+        handlers.remove(handler);
+    }
+
     void callback(int event, Bundle b) {
         b.putInt("event", event);
         for (Handler handler : handlers) {

@@ -30,8 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.LibVLC;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class PlayerJobTest extends UserStepsCase {
@@ -68,6 +72,17 @@ public class PlayerJobTest extends UserStepsCase {
         });
     }
 
+    /** The network threads of the app's request queues. */
+    static int volleyThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static String stream(Channel channel) {
         Link link = (Link) channel.getLinks().get(0);
         return "http://127.0.0.1:9906/" + link.getFilmId() + "." + link.getFilmFormat();
@@ -77,6 +92,7 @@ public class PlayerJobTest extends UserStepsCase {
     @Test
     public void livePlayer() throws Exception {
         login("guest", "123456");
+        int threads = volleyThreads();
         tapRow(liveTab(0), 0);
         Intent intent = started(VideoPlayerActivity.class);
         ActivityController<VideoPlayerActivity> c = player(intent);
@@ -97,9 +113,24 @@ public class PlayerJobTest extends UserStepsCase {
         side.performItemClick(null, 0, 0);
         assertEquals("Sports One", text(p.getWindow().getDecorView(), R.id.player_channel_name));
         playing(p, "http://127.0.0.1:9906/l111.ts");
+        assertEquals("each playing event asks the one queue", threads, volleyThreads());
         p.findViewById(R.id.btn_last_cloumn).performClick();
         assertEquals("News", text(p.getWindow().getDecorView(), R.id.txt_cloumn_name));
         assertEquals("World News", text(row(side, 0), R.id.live_pop_name));
+        final Map<String, List<Channel>> fetched = ForceApplication.getApplication().VodChannelListMap;
+        fetched.clear();
+        ((AnyApplication) ForceApplication.getApplication()).LiveChannelListMap.remove("/12");
+        p.findViewById(R.id.btn_next_cloumn).performClick();
+        p.findViewById(R.id.btn_next_cloumn).performClick();
+        waitFor("Sports and Kids lists", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fetched.containsKey("/12") && fetched.containsKey("/13");
+            }
+        });
+        assertEquals("Kids", text(p.getWindow().getDecorView(), R.id.txt_cloumn_name));
+        assertEquals(3, side.getCount());
+        assertEquals("Cartoon Time", text(row(side, 0), R.id.live_pop_name));
 
         p.findViewById(R.id.lock_overlay_button).performClick();
         assertEquals(View.INVISIBLE, p.findViewById(R.id.player_overlay_dlan).getVisibility());

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.drarilin.lib.VolleyQueue;
 import com.drarilin.lib.parser.VodTimeParser;
 
 import java.io.ByteArrayInputStream;
@@ -41,11 +41,11 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 			 // The float progress is truncated, so 99.9 shows as "99 %".
 			 precent = (int)b.getFloat("data");
 			 // At 100 the animation stops and the label resets to "0 %" for the next buffering
-			 // round.
+			 // round, whose 0 starts the animation again.
 			 if (precent==100){
 				 view.stopLoadingAnim();
 				 view.loadingText.setText("0 %") ;
-			 }else if(precent == 100) {
+			 }else if(precent == 0) {
 				 view.startLoadingAnim();
 			 }else{
 				 
@@ -55,8 +55,8 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 		case 260:
 			// Query the local p2p service for the channel info (duration)
 			String P2P_INFO_URL = "http://127.0.0.1:9906/api?func=query_chan_info";
-			// A new request queue is created on every 260 event.
-			RequestQueue requestQueue = Volley.newRequestQueue(view);
+			// The app's one request queue carries it, as it does the player's other requests.
+			RequestQueue requestQueue = VolleyQueue.getRequestQueue();
 	
 			StringRequest sRequest = new StringRequest(Request.Method.GET, P2P_INFO_URL,
 					new Response.Listener<String>() {

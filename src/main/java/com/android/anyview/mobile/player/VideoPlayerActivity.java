@@ -176,6 +176,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
             }
             rd.close();
+            process.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -286,14 +287,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // An error answer neither increments check_count nor schedules
-                                // another check. It only closes the player if the limit was
-                                // already reached.
+                                // An error answer counts as a check without data: another check
+                                // follows a second later, until the limit closes the player.
+                                check_count++;
                                 if (check_count >= P2P_OUT_TIME) {
                                     Toast.makeText(VideoPlayerActivity.this,
                                             "Can not Play", Toast.LENGTH_LONG)
                                             .show();
                                     finish();
+                                } else {
+                                    p2pHandler.sendEmptyMessageDelayed(P2P_CHECK_DATA, 1000);
                                 }
                             }
 
@@ -499,6 +502,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         if(task != null){
             task.cancel();
         }
+        EventHandler.getInstance().removeHandler(eventHandler);
         super.onDestroy();
     }
 
@@ -930,8 +934,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onGetEpgSuccess(final List<Channel> channels, String columnUrl) {
-        // Applies whichever list arrives; columnUrl is not compared with the current column.
-        // Entries are appended to livelist, which the column buttons empty before requesting.
+        // Only the current column's list is applied; one for a column already switched away from
+        // is dropped. Entries are appended to livelist, which the column buttons empty before
+        // requesting.
+        if (!columnUrl.equals(channelUrl)) {
+            return;
+        }
         this.channels = channels;
         if (channels != null && channels.size() > 0) {
 
