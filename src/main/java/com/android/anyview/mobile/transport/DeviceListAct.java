@@ -78,6 +78,10 @@ public class DeviceListAct extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Device device = listAdapter.getItem(position).getDevice();
 		Service service = device.findService(new UDAServiceType("AVTransport"));
+		// A device without AVTransport (a media server, a router) cannot be sent the stream.
+		if (service == null) {
+			return;
+		}
 		String sUri = "http://"+localip+":9906/"+filmid+"."+format;
 		// own TV apps play the stream directly over p2p
 		if (device.getDetails().getFriendlyName().equalsIgnoreCase("AnyViewTV")
