@@ -67,9 +67,9 @@ public class HistoryActivity extends Activity {
 	}
 
 	public void showPop(View parent) {
-		popupWindow.showAsDropDown(parent);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.showAsDropDown(parent);
 	}
 
 	@Override
