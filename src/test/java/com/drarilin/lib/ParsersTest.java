@@ -10,6 +10,7 @@ import com.drarilin.lib.entity.Channel;
 import com.drarilin.lib.entity.ChannelBill;
 import com.drarilin.lib.entity.EpgColumn;
 import com.drarilin.lib.entity.LiveBackChannel;
+import com.drarilin.lib.entity.LiveBackDetails;
 import com.drarilin.lib.entity.MemberInfo;
 import com.drarilin.lib.entity.P2PInfo;
 import com.drarilin.lib.parser.AdParser;
@@ -18,8 +19,10 @@ import com.drarilin.lib.parser.ChannelParser;
 import com.drarilin.lib.parser.DownLoadInfoParser;
 import com.drarilin.lib.parser.MemberParser;
 import com.drarilin.lib.parser.P2PInfoParser;
+import com.drarilin.lib.parser.PlayBackChannelParser;
 import com.drarilin.lib.parser.RootParser;
 import com.drarilin.lib.parser.SaxPersonService;
+import com.drarilin.lib.parser.XmlVodColumnHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,9 @@ public class ParsersTest {
         assertEquals("101-202405020200", programme.getPid());
         assertEquals("2024-05-02 02:00:00", programme.getStartTime());
         assertEquals("2024-05-02", field(programme, "date"));
+        bills = new ChannelBillParser().parse(xml("<root><file><links date=\"2024-05-03\"><link pid=\"p\">"
+                + "<name>Late</name></link></links></file></root>"));
+        assertEquals("Late", bills.get(1).getName());
     }
 
     // MemberParser: tickets and voip take their times from attributes and their amounts from text.
@@ -126,9 +132,11 @@ public class ParsersTest {
         assertEquals("4", parser.parse(xml("<root success=\"1\">\n<result>4</result>\n</root>")).getResult());
         assertEquals("3", parser.parse(xml("<root result=\"1\"><result>3</result></root>")).getResult());
         assertNull(parser.parse(xml("<root/>")).getResult());
+        assertEquals("5", parser.parse(xml("<root>\n<msg result=\"5\">Saved</msg>\n</root>")).getResult());
     }
 
-    // Column trees: every column has a non-null sub-list; sub-columns without url are dropped.
+    // Column trees: every column has a non-null sub-list; sub-columns without url are dropped; the
+    // catch-up entries of a column.
     @Test
     public void columnTreesDropColumnsWithoutUrl() throws Exception {
         String epg = "<root success=\"1\" id=\"1\" name=\"Live\">\n<img>/img/col1.png</img>\n<url>/1</url>\n"
@@ -142,6 +150,7 @@ public class ParsersTest {
         assertEquals("News", news.getColumnName());
         assertTrue(news.getLowerColumn().isEmpty());
         assertEquals(1, SaxPersonService.readVodColumnXML(xml(epg)).size());
+        assertEquals(1, ((List<?>) field(new XmlVodColumnHandler(xml(epg)).vodColumn, "vodColumnList")).size());
 
         LiveBackChannel playback = SaxPersonService.readPlayBackXML(xml("<root id=\"6\" name=\"Catch-up\" domain=\"p2p\">\n"
                 + "<url>/</url>\n<category id=\"11\" name=\"World News\" domain=\"p2p\">\n<img>/i.png</img>\n"
@@ -152,6 +161,9 @@ public class ParsersTest {
         assertEquals("/101", world.getDocUrl());
         assertEquals("p2p", world.getDomain());
         assertTrue(world.getLowerColumn().isEmpty());
+        List<LiveBackDetails> details = new PlayBackChannelParser().parse(xml("<root>\n<link>\n"
+                + "<filmname>2024-05-01|20:00|News</filmname>\n<description>Evening news</description>\n</link>\n</root>"));
+        assertEquals("Evening news", details.get(0).getDescription());
     }
 
     // The local P2P service's answers: DownLoadInfoParser and P2PInfoParser.

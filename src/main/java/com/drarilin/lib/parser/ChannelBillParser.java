@@ -41,9 +41,6 @@ public class ChannelBillParser {
                         channelBill.setEndTime("");
                         channelBills.add(channelBill);
                         channelBill=null;
-                        // This extra next() skips the event right after <links>. The loop then
-                        // advances once more.
-                        eventType = parser.next();
                     }
 
                     else if (parser.getName().equals("link")) {

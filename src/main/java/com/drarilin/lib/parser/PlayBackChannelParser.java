@@ -68,6 +68,7 @@ public class PlayBackChannelParser {
 					playBackChannel.setType(parser.getText());
 
 				} else if (parser.getName().equals("description")) {
+					eventType = parser.next();
 					playBackChannel.setDescription(parser.getText());
 
 				}

@@ -43,7 +43,6 @@ public class RootParser {
 				// msg is consulted only while no result has been found.
 				if(root.getResult() == null){
 					if (parser.getName().equals("msg")) {
-						eventType = parser.next();
 						root.setResult(parser.getAttributeValue(null, "result"));
 					}
 				}

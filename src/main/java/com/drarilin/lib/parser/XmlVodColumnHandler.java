@@ -68,9 +68,9 @@ public class XmlVodColumnHandler {
 				Element property = (Element) node;
 
 				if (property.getTagName().equals("img"))
-					vodColumn.setImg(property.getFirstChild().getNodeValue());
+					vodColumn.setImg(XmlColumnHandler.text(property));
 				else if (property.getTagName().equals("url"))
-					vodColumn.setDocUrl(property.getFirstChild().getNodeValue());
+					vodColumn.setDocUrl(XmlColumnHandler.text(property));
 
 				if (property.getTagName().equals("category")) {
 					VodColumn vodColumntmp = new VodColumn();
