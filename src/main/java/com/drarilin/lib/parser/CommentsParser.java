@@ -44,6 +44,10 @@ public class CommentsParser {
                         // The body is the text directly after the start tag.
                         comment.setCommentContent(parser.getText());
                         comment.setCount(commentCount);
+                        // An empty body leaves the parser on </comment>, which must not be stepped past.
+                        if (eventType == XmlPullParser.END_TAG) {
+                            continue;
+                        }
                     }
                     break;
                 case XmlPullParser.END_TAG:

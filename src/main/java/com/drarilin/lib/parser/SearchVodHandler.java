@@ -93,9 +93,10 @@ public class SearchVodHandler extends DefaultHandler {
 		// tag. For leaf elements that is their content.
 		sb.setLength(0);
 		if (localName.equals("category")) {
-			// A new list per category, so with several categories only the files of the last one
-			// are returned.
-			SearchVodInfoList = new ArrayList<SearchVodInfo>();
+			// One list for all categories, so the files of every category are returned.
+			if (SearchVodInfoList == null) {
+				SearchVodInfoList = new ArrayList<SearchVodInfo>();
+			}
 		} else if (localName.equals("file")) {
 			mySearchVodInfo = new SearchVodInfo();
 			// Attributes are only available at the start tag, so columnid is read here.
