@@ -39,7 +39,7 @@ public class ToolsTest {
         assertEquals(30, ScreenHelper.dip(RuntimeEnvironment.getApplication(), 10));
     }
 
-    // Tools.checkGPRSState: mobile first, then Wi-Fi, else unavailable.
+    // Tools.checkGPRSState: the active network's type, mobile or Wi-Fi, else unavailable.
     @Test
     public void checkGprsState() {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,6 +56,7 @@ public class ToolsTest {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         assertEquals("GPRS", Tools.checkGPRSState(context));
         network.setActiveNetworkInfo(wifi);
+        assertEquals("WIFI", Tools.checkGPRSState(context));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOff);
         assertEquals("WIFI", Tools.checkGPRSState(context));
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);

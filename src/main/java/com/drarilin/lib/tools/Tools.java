@@ -15,7 +15,8 @@ public class Tools {
 			availableNetwork_flag = manager.getActiveNetworkInfo().isAvailable();
 		}
 		if (availableNetwork_flag) {
-			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+			// GPRS only while mobile data is the active network, not merely connected beside Wi-Fi
+			if (manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
 				NetworkInfo.State wifiStatus = manager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 						.getState();
