@@ -431,6 +431,28 @@ public class LibraryRequestsTest extends StandInTestCase {
         }
     }
 
+    // A failed login (the server answers 404) reaches onLoginFailed(0); so does a member's login
+    // whose member info request fails.
+    @Test
+    public void failedRequestsReportFailure() throws Exception {
+        String user = member();
+        class Failure implements LoginRequest.OnLoginListener {
+            public void onLoginSuccess() { box[0] = "ok"; }
+            public void onLoginFailed(int reason) { box[0] = String.valueOf(reason); }
+        }
+        Failure failure = new Failure();
+        LoginRequest login = new LoginRequest(user, "pw");
+        login.setOnLoginListener(failure);
+        login.startRequest();
+        // The login itself was sent; the member info request that follows it gets the 404.
+        ForceConstant.SERVER_PATH = backend.baseUrl() + "/gone";
+        assertEquals("0", await());
+        login = new LoginRequest(user, "pw");
+        login.setOnLoginListener(failure);
+        login.startRequest();
+        assertEquals("0", await());
+    }
+
     // Live columns -> channels of a column -> its guide by day; VOD columns, radio, catch-up.
     @Test
     public void columnsChannelsGuideAndPlayback() throws Exception {

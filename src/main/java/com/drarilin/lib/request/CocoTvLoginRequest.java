@@ -3,6 +3,7 @@ package com.drarilin.lib.request;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,7 +79,7 @@ public class CocoTvLoginRequest implements Response.ErrorListener,MemberInfoRequ
 								if (null != loginListener) {
 									loginListener.onLoginFailed(result);
 								}
-							} else if (loginInfo.getSuccess().equals("1")) {
+							} else {
 								int result = Integer.parseInt(loginInfo.getMesssage());
 								if (null != loginListener) {
 									loginListener.onLoginFailed(result);
@@ -88,6 +89,7 @@ public class CocoTvLoginRequest implements Response.ErrorListener,MemberInfoRequ
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+							onErrorResponse(new ParseError(e));
 						}
 					}
 				}, this) {
@@ -112,9 +114,12 @@ public class CocoTvLoginRequest implements Response.ErrorListener,MemberInfoRequ
 
 	}
 
+	// A failed request, or an answer that cannot be read, reports 0, as LoginRequest does.
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
-
+		if (null != loginListener) {
+			loginListener.onLoginFailed(0);
+		}
 	}
 
 	@Override

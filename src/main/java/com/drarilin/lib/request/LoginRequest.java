@@ -3,6 +3,7 @@ package com.drarilin.lib.request;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,9 +76,14 @@ public class LoginRequest implements Response.ErrorListener, MemberInfoRequest.O
 							// it must be set here before they run.
 							application.authorizedKey = ForceApplication.getMD5().getEncryptStr(ForceConstant.ENCRYPTED_STRING + application.loginInfo.getToken());
 							// Guests succeed at once; other users reach onLoginSuccess only
-							// through onGetMemberInfoSuccess.
+							// through onGetMemberInfoSuccess, or onLoginFailed if that request fails.
 							if (!loginInfo.getUserName().equals("guest")) {
-								MemberInfoRequest memberinfo = new MemberInfoRequest();
+								MemberInfoRequest memberinfo = new MemberInfoRequest() {
+									@Override
+									public void onErrorResponse(VolleyError error) {
+										LoginRequest.this.onErrorResponse(error);
+									}
+								};
 								memberinfo.setOnGetMemberInfoListener(LoginRequest.this);
 								memberinfo.startRequest();
 							} else {
@@ -88,7 +94,7 @@ public class LoginRequest implements Response.ErrorListener, MemberInfoRequest.O
 						}
 					} else if (loginInfo.getSuccess().equals("2")) {
 						// The message holds a numeric failure reason. A non-numeric value throws,
-						// the catch below swallows it, and no callback is made.
+						// and the catch below reports it as an error.
 						int result = Integer.parseInt(loginInfo.getMesssage());
 						if (loginListener != null) {
 							loginListener.onLoginFailed(result);
@@ -98,6 +104,7 @@ public class LoginRequest implements Response.ErrorListener, MemberInfoRequest.O
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onErrorResponse(new ParseError(e));
 				}
 			}
 		}, this) {
@@ -124,8 +131,13 @@ public class LoginRequest implements Response.ErrorListener, MemberInfoRequest.O
 		VolleyQueue.getRequestQueue().add(loginReq);
 	}
 	
+	// A failed request, or an answer that cannot be read, reports reason 0: none of the login codes.
 	@Override
-	public void onErrorResponse(VolleyError arg0) {}
+	public void onErrorResponse(VolleyError arg0) {
+		if (loginListener != null) {
+			loginListener.onLoginFailed(0);
+		}
+	}
 
 	@Override
 	public void onGetMemberInfoSuccess(MemberInfo member) {

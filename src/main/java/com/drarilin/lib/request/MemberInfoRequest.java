@@ -3,6 +3,7 @@ package com.drarilin.lib.request;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,6 +58,7 @@ public class MemberInfoRequest implements Response.ErrorListener {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onErrorResponse(new ParseError(e));
 				}
 			}
 		}, this) {
