@@ -431,14 +431,23 @@ public class LibraryRequestsTest extends StandInTestCase {
         }
     }
 
-    // A failed login (the server answers 404) reaches onLoginFailed(0); so does a member's login
-    // whose member info request fails.
+    // Failed requests (the server answers 404) reach the failure callbacks with "0"; so does a
+    // member's login whose member info request fails.
     @Test
     public void failedRequestsReportFailure() throws Exception {
         String user = member();
-        class Failure implements LoginRequest.OnLoginListener {
+        class Failure implements LoginRequest.OnLoginListener, RegisterRequest.OnRegisterListener,
+                RegisterByPhoneRequest.OnRegisterListener, UpdatePwdRequest.OnUpdatePwdListener,
+                FindPasswordRequest.OnFindPasswordListListener, BundMacRequest.OnBundMacListener {
             public void onLoginSuccess() { box[0] = "ok"; }
             public void onLoginFailed(int reason) { box[0] = String.valueOf(reason); }
+            public void onRegisterSuccess() { box[0] = "ok"; }
+            public void onRegisterFailed(String reason) { box[0] = reason; }
+            public void onUpdatePwdSuccess() { box[0] = "ok"; }
+            public void onUpdatePwdFailed(String reason) { box[0] = reason; }
+            public void OnFindPasswordSuccess(FindPasswordInfo info) { box[0] = "ok"; }
+            public void OnFindPasswordFail(String reason) { box[0] = reason; }
+            public void onBundMacSuccess(String result) { box[0] = result; }
         }
         Failure failure = new Failure();
         LoginRequest login = new LoginRequest(user, "pw");
@@ -450,6 +459,26 @@ public class LibraryRequestsTest extends StandInTestCase {
         login = new LoginRequest(user, "pw");
         login.setOnLoginListener(failure);
         login.startRequest();
+        assertEquals("0", await());
+        RegisterRequest register = new RegisterRequest("r" + user, "pw", "r@example.com");
+        register.setOnRegisterListener(failure);
+        register.startRequest();
+        assertEquals("0", await());
+        RegisterByPhoneRequest byPhone = new RegisterByPhoneRequest("p" + user, "pw");
+        byPhone.setOnRegisterListener(failure);
+        byPhone.startRequest();
+        assertEquals("0", await());
+        UpdatePwdRequest update = new UpdatePwdRequest(user, "pw", "pw2");
+        update.setOnUpdatePwdListener(failure);
+        update.startRequest();
+        assertEquals("0", await());
+        FindPasswordRequest find = new FindPasswordRequest(user);
+        find.setOnFindPasswordListListener(failure);
+        find.starRequest();
+        assertEquals("0", await());
+        BundMacRequest bind = new BundMacRequest("02:00:00:00:00:09");
+        bind.setOnBundMacListener(failure);
+        bind.startRequest();
         assertEquals("0", await());
     }
 

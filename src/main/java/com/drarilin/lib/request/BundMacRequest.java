@@ -3,6 +3,7 @@ package com.drarilin.lib.request;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,6 +55,7 @@ public class BundMacRequest implements Response.ErrorListener{
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+							onErrorResponse(new ParseError(e));
 						}
 
 					}
@@ -72,9 +74,12 @@ public class BundMacRequest implements Response.ErrorListener{
 		};
 		VolleyQueue.getRequestQueue().add(epgListReq);
 	}
+	// A failed request, or an answer that cannot be read, reports "0": neither bound nor a known refusal.
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
-		
+		if (onBundMacListener != null){
+			onBundMacListener.onBundMacSuccess("0");
+		}
 	}
 	
     public interface OnBundMacListener {

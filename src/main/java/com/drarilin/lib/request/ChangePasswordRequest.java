@@ -78,9 +78,12 @@ public class ChangePasswordRequest implements Response.ErrorListener{
 		
 		VolleyQueue.getRequestQueue().add(buyProductReq);
 	}
+	// A failed request passes on "0": a plain failure.
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
-		
+		if (onChangePasswordListener != null){
+			onChangePasswordListener.onChangePasswordSuccess("0");
+		}
 	}
 	
     public interface OnChangePasswordListener {

@@ -2,6 +2,7 @@ package com.drarilin.lib.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,9 +29,12 @@ public class FindPasswordRequest implements Response.ErrorListener {
 		this.userName = userName;
 	}
 
+	// A failed request, or an answer that cannot be read, reports "0": a plain failure.
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
-
+		if (mOnFindPasswordListListener != null) {
+			mOnFindPasswordListListener.OnFindPasswordFail("0");
+		}
 	}
 
 	public interface OnFindPasswordListListener {
@@ -68,6 +72,7 @@ public class FindPasswordRequest implements Response.ErrorListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onErrorResponse(new ParseError(e));
 				}
 
 			}

@@ -1,6 +1,7 @@
 package com.drarilin.lib.request;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,9 +44,12 @@ public class RegisterByPhoneRequest implements Response.ErrorListener {
         this.Password = Password;
     }
 
+    // A failed request, or an answer that cannot be read, reports "0": a plain failure.
     @Override
     public void onErrorResponse(VolleyError arg0) {
-
+        if (null != onRegisterListener) {
+            onRegisterListener.onRegisterFailed("0");
+        }
     }
 
     public void setOnRegisterListener(OnRegisterListener onRegisterListener) {
@@ -76,7 +80,7 @@ public class RegisterByPhoneRequest implements Response.ErrorListener {
                         if (null != onRegisterListener) {
                             // "1" is the only success value, and any other result goes to
                             // onRegisterFailed as the reason. A null result throws here and is
-                            // swallowed, so no callback follows.
+                            // reported as an error.
                             if (root.getResult().equals("1")) {
                                 onRegisterListener.onRegisterSuccess();
                             } else {
@@ -88,6 +92,7 @@ public class RegisterByPhoneRequest implements Response.ErrorListener {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onErrorResponse(new ParseError(e));
                 }
             }
         }, this) {

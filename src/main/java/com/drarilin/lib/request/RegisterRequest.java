@@ -1,6 +1,7 @@
 package com.drarilin.lib.request;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -44,9 +45,12 @@ public class RegisterRequest implements Response.ErrorListener {
         this.Password = Password;
     }
 
+    // A failed request, or an answer that cannot be read, reports "0": a plain failure.
     @Override
     public void onErrorResponse(VolleyError arg0) {
-
+        if (null != onRegisterListener) {
+            onRegisterListener.onRegisterFailed("0");
+        }
     }
 
     public void setOnRegisterListener(OnRegisterListener onRegisterListener) {
@@ -77,7 +81,7 @@ public class RegisterRequest implements Response.ErrorListener {
                         System.out.println(root.getResult());
                         if (null != onRegisterListener) {
                             // "1" means success, and any other result is passed on as the failure
-                            // reason. A null result throws and is swallowed.
+                            // reason. A null result throws and is reported as an error.
                             if (root.getResult().equals("1")) {
                                 onRegisterListener.onRegisterSuccess();
                             } else {
@@ -89,6 +93,7 @@ public class RegisterRequest implements Response.ErrorListener {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onErrorResponse(new ParseError(e));
                 }
             }
         }, this) {

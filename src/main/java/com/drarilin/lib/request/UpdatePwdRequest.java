@@ -1,6 +1,7 @@
 package com.drarilin.lib.request;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -34,9 +35,12 @@ public class UpdatePwdRequest implements Response.ErrorListener{
 		this.oldPwd = oldPwd;
 		this.newPwd = newPwd;
 	}
+	// A failed request, or an answer that cannot be read, reports "0": a plain failure.
 	@Override
 	public void onErrorResponse(VolleyError error) {
-	
+		if(onUpdatePwdListener != null){
+			onUpdatePwdListener.onUpdatePwdFailed("0");
+		}
 	}
 
 	public void setOnUpdatePwdListener(OnUpdatePwdListener l){
@@ -72,6 +76,7 @@ public class UpdatePwdRequest implements Response.ErrorListener{
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onErrorResponse(new ParseError(e));
 				}
 			}
 		}, this){
