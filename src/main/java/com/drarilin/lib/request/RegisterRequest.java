@@ -61,9 +61,9 @@ public class RegisterRequest implements Response.ErrorListener {
         String registerUrl1 = ForceConstant.SERVER_PATH + "/register";
         String registerUrl2 = ForceConstant.SERVER_PATH + "/registerimiss";
         String registerUrl = registerUrl1;
-        // The endpoint choice checks only for null, but the email params below also skip "". For
-        // example, Email "" posts to /register without phone or email.
-        if (null == Email) {
+        // Without an email (null or "") it posts to /registerimiss, as the params below then leave out
+        // phone and email.
+        if (null == Email || Email.equals("")) {
             registerUrl = registerUrl2;
         }
         System.out.println(registerUrl + "?username=" + Phone + "&pwd=***" + "&mtypeid=" + ForceConstant.MEMBER_TYPE

@@ -73,7 +73,7 @@ public class UpdateRequest implements Response.ErrorListener {
 										&& vercode < sversion) {
 									if (getUpdateInfoListener != null) {
 										getUpdateInfoListener
-												.onUpdate((pz[2].split("="))[1]);
+												.onUpdate((pz[2].split("=", 2))[1]);
 									}
 								}
 							}
