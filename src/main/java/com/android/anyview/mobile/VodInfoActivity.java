@@ -355,9 +355,9 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 			channel.setChannelState("1");
 			if (config.VodChannelListMap.get(getIntent().getStringExtra("vodCloumnUrl")) != null) {
 				config.VodChannelListMap
-	                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
-	                            getIntent().getIntExtra("channelPos", 0))
-	                    .setChannelState("1");
+                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
+                            getIntent().getIntExtra("channelPos", 0))
+                    .setChannelState("1");
 			}
 			imgPay.setVisibility(View.GONE);
 		} else if (errorCode.equals("5")) {
@@ -380,9 +380,9 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 			channel.setChannelState("1");
 			if (config.VodChannelListMap.get(getIntent().getStringExtra("vodCloumnUrl")) != null) {
 				config.VodChannelListMap
-	                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
-	                            getIntent().getIntExtra("channelPos", 0))
-	                    .setChannelState("1");
+                    .get(getIntent().getStringExtra("vodCloumnUrl")).get(
+                            getIntent().getIntExtra("channelPos", 0))
+                    .setChannelState("1");
 			}
 			imgPay.setVisibility(View.GONE);
 		} else if (errorCode.equals("2")) {
