@@ -25,12 +25,12 @@ import java.util.List;
 
 public class AppRulesTest extends UserStepsCase {
 
-    // isFastDoubleClick lets a click through only 800 ms after the last one let through.
+    // isClickAllowed lets a click through only 800 ms after the last one let through.
     @Test
     public void fastDoubleClickHoldsBackRepeats() throws Exception {
         Thread.sleep(800);
-        assertTrue(Tools.isFastDoubleClick());
-        assertFalse(Tools.isFastDoubleClick());
+        assertTrue(Tools.isClickAllowed());
+        assertFalse(Tools.isClickAllowed());
     }
 
     // daysBetween2 counts calendar days of the dates the server sends, with or without a time.

@@ -106,9 +106,9 @@ public final class FragmentChannelBill extends Fragment implements
             intent.setClass(getActivity(), LoginActivity.class);
             startActivityForResult(intent, 0);
         } else {
-            // The request proceeds only when isFastDoubleClick returns true; otherwise a slow-down
+            // The request proceeds only when isClickAllowed returns true; otherwise a slow-down
             // toast is shown.
-            if (Tools.isFastDoubleClick()) {
+            if (Tools.isClickAllowed()) {
                 // mark holds row positions as strings, for reservations made in this fragment.
                 // Presence in mark or a visible notify icon sends "2" (cancel); otherwise "1"
                 // (reserve).

@@ -50,7 +50,7 @@ public class Tools {
 	 * True when the click may proceed: the first click, or one at least CLICK_INTERVAL after the
 	 * last accepted click. False for a too-fast repeat.
 	 */
-	public static boolean isFastDoubleClick() {
+	public static boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		if (lastClickTime != 0 && time - lastClickTime < CLICK_INTERVAL) {
 			return false;
