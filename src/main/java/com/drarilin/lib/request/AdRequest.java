@@ -27,10 +27,10 @@ public class AdRequest implements Response.ErrorListener{
 	}
 	
 	public void startRequest(){
-		String epgListUrl = ForceConstant.SERVER_PATH + "/ad";
-		CNRequest epgListReq = new CNRequest(
+		String adUrl = ForceConstant.SERVER_PATH + "/ad";
+		CNRequest adReq = new CNRequest(
 				Request.Method.POST,
-				epgListUrl,
+				adUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String resault) {
@@ -60,7 +60,7 @@ public class AdRequest implements Response.ErrorListener{
 				return params;
 			}
 		};
-		VolleyQueue.getRequestQueue().add(epgListReq);
+		VolleyQueue.getRequestQueue().add(adReq);
 	}
 	@Override
 	public void onErrorResponse(VolleyError arg0) {

@@ -34,11 +34,11 @@ public class BundMacRequest implements Response.ErrorListener{
 	}
 	
 	public void startRequest(){
-		String loginUrl = ForceConstant.SERVER_PATH + "/binddevice";
-		Log.d("TAG",  loginUrl + "?username=" + application.loginInfo.getUserName() + "&mac=" + mac + "&sn=" + mac +"&batchid=" + ForceConstant.DEVICE_BATCH);
-		CNRequest epgListReq = new CNRequest(
+		String bundMacUrl = ForceConstant.SERVER_PATH + "/binddevice";
+		Log.d("TAG",  bundMacUrl + "?username=" + application.loginInfo.getUserName() + "&mac=" + mac + "&sn=" + mac +"&batchid=" + ForceConstant.DEVICE_BATCH);
+		CNRequest bundMacReq = new CNRequest(
 				Request.Method.POST,
-				loginUrl,
+				bundMacUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String resault) {
@@ -72,7 +72,7 @@ public class BundMacRequest implements Response.ErrorListener{
 				return params;
 			}
 		};
-		VolleyQueue.getRequestQueue().add(epgListReq);
+		VolleyQueue.getRequestQueue().add(bundMacReq);
 	}
 	// A failed request, or an answer that cannot be read, reports "0": neither bound nor a known refusal.
 	@Override

@@ -40,7 +40,7 @@ public class ChangePasswordRequest implements Response.ErrorListener{
 	public void startRequest(){
 		String changePasswordUrl = ForceConstant.SERVER_PATH + "/updatepassword";
 		System.out.println("修改密码  :" + ForceConstant.SERVER_PATH + "/updatepassword?username="+username);
-		CNRequest buyProductReq = new CNRequest(
+		CNRequest changePasswordReq = new CNRequest(
 				Request.Method.POST,
 				changePasswordUrl,
 				new Response.Listener<String>() {
@@ -74,9 +74,9 @@ public class ChangePasswordRequest implements Response.ErrorListener{
 				return params;
 			}
 		};
-		buyProductReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+		changePasswordReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
 		
-		VolleyQueue.getRequestQueue().add(buyProductReq);
+		VolleyQueue.getRequestQueue().add(changePasswordReq);
 	}
 	// A failed request passes on "0": a plain failure.
 	@Override

@@ -33,10 +33,10 @@ public class ChannelBillRequest implements Response.ErrorListener{
 	}
 	
 	public void startRequest(){
-		String epgListUrl = ForceConstant.SERVER_PATH + "/channelguide" + billUrl ;
-		CNRequest epgListReq = new CNRequest(
+		String channelBillUrl = ForceConstant.SERVER_PATH + "/channelguide" + billUrl ;
+		CNRequest channelBillReq = new CNRequest(
 				Request.Method.POST,
-				epgListUrl,
+				channelBillUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String resault) {
@@ -65,7 +65,7 @@ public class ChannelBillRequest implements Response.ErrorListener{
 				return params;
 			}
 		};
-		VolleyQueue.getRequestQueue().add(epgListReq);
+		VolleyQueue.getRequestQueue().add(channelBillReq);
 	}
 	@Override
 	public void onErrorResponse(VolleyError arg0) {

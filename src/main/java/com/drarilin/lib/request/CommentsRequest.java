@@ -46,9 +46,9 @@ public class CommentsRequest implements Response.ErrorListener {
 	}
 
 	public void startRequest() {
-		String ProductDetailsUrl = ForceConstant.SERVER_PATH + "/commentlist";
-		System.out.println(ProductDetailsUrl + "?username=" + ForceApplication.loginInfo.getUserName() + "&docid=" + docid +"&start=" + start +"&length=" + length);
-		CNRequest ProductDetailsUrlReq = new CNRequest(Request.Method.POST, ProductDetailsUrl, new Response.Listener<String>() {
+		String commentsUrl = ForceConstant.SERVER_PATH + "/commentlist";
+		System.out.println(commentsUrl + "?username=" + ForceApplication.loginInfo.getUserName() + "&docid=" + docid +"&start=" + start +"&length=" + length);
+		CNRequest commentsReq = new CNRequest(Request.Method.POST, commentsUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String resault) {
 				System.out.println(resault);
@@ -85,7 +85,7 @@ public class CommentsRequest implements Response.ErrorListener {
 			}
 
 		};
-		VolleyQueue.getRequestQueue().add(ProductDetailsUrlReq);
+		VolleyQueue.getRequestQueue().add(commentsReq);
 	}
 
 	public interface OnGetCommentsListener {

@@ -42,7 +42,7 @@ public class GameChannelRequest implements Response.ErrorListener {
 	public void startRequest() {
 		String appUrl = ForceConstant.SERVER_PATH + "/app";
 
-		CNRequest playBackChannelReq = new CNRequest(Method.POST, appUrl, new Response.Listener<String>() {
+		CNRequest gameChannelReq = new CNRequest(Method.POST, appUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String resault) {
 				InputStream is;
@@ -73,7 +73,7 @@ public class GameChannelRequest implements Response.ErrorListener {
 			}
 		};
 
-		VolleyQueue.getRequestQueue().add(playBackChannelReq);
+		VolleyQueue.getRequestQueue().add(gameChannelReq);
 	}
 
 	@Override

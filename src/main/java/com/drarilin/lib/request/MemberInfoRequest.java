@@ -40,7 +40,7 @@ public class MemberInfoRequest implements Response.ErrorListener {
 		// This log line reads application.loginInfo right away, so calling startRequest before
 		// login throws here rather than when the request is sent.
 		Log.d("TAG", memberUrl + "?username=" + application.loginInfo.getUserName());
-		StringRequest loginReq = new StringRequest(Method.POST, memberUrl, new Response.Listener<String>() {
+		StringRequest memberReq = new StringRequest(Method.POST, memberUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				InputStream is;
@@ -72,7 +72,7 @@ public class MemberInfoRequest implements Response.ErrorListener {
 				return params;
 			}
 		};
-		VolleyQueue.getRequestQueue().add(loginReq);
+		VolleyQueue.getRequestQueue().add(memberReq);
 	}
 
 	@Override

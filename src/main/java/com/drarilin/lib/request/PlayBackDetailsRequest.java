@@ -44,7 +44,7 @@ public class PlayBackDetailsRequest implements Response.ErrorListener{
 		// playBackChannelUrl is appended with no separator, so it must carry its own leading path
 		// or query characters.
 		String uri = ForceConstant.SERVER_PATH+"/playbackdoc"+playBackChannelUrl;
-		CNRequest playBackChannelReq = new CNRequest(Method.POST, uri, new Response.Listener<String>() {
+		CNRequest playBackDetailsReq = new CNRequest(Method.POST, uri, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String resault) {
@@ -73,7 +73,7 @@ public class PlayBackDetailsRequest implements Response.ErrorListener{
 					return map;
 				}	
     	};
-    	VolleyQueue.getRequestQueue().add(playBackChannelReq);
+    	VolleyQueue.getRequestQueue().add(playBackDetailsReq);
 	}
 	
 	public interface OnGetPlayBackDetailsListener{

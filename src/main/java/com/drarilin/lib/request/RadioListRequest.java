@@ -45,7 +45,7 @@ public class RadioListRequest implements Response.ErrorListener{
 		// radioUrl is appended with no separator, so it must start with its own path or query
 		// characters.
 		String uri = ForceConstant.SERVER_PATH+"/channel"+radioUrl;
-		CNRequest epgListReq = new CNRequest(Method.POST, uri, new Response.Listener<String>() {
+		CNRequest radioListReq = new CNRequest(Method.POST, uri, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String resault) {
@@ -79,7 +79,7 @@ public class RadioListRequest implements Response.ErrorListener{
 					return map;
 				}	
     	};
-    	VolleyQueue.getRequestQueue().add(epgListReq);
+    	VolleyQueue.getRequestQueue().add(radioListReq);
 	}
 	
 

@@ -51,8 +51,7 @@ public class RegistermissuRequest implements Response.ErrorListener {
     }
 
     public void startRequest() {
-        String registerUrl2 = ForceConstant.SERVER_PATH + "/registermissu";
-        String registerUrl = registerUrl2;
+        String registerUrl = ForceConstant.SERVER_PATH + "/registermissu";
         StringRequest registerReq = new StringRequest(Request.Method.POST, registerUrl, new Response.Listener<String>() {
                                                           @Override
                                                           public void onResponse(String response) {

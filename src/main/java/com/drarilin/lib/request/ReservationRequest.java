@@ -65,7 +65,7 @@ public class ReservationRequest implements Response.ErrorListener {
 	 */
 	public void startRequest(){
 		String url = ForceConstant.SERVER_PATH+"/reservation";
-		CNRequest epgListReq = new CNRequest(
+		CNRequest reservationReq = new CNRequest(
 				Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -137,7 +137,7 @@ public class ReservationRequest implements Response.ErrorListener {
 					
 				};
 
-		VolleyQueue.getRequestQueue().add(epgListReq);
+		VolleyQueue.getRequestQueue().add(reservationReq);
 	}
 
 	@Override

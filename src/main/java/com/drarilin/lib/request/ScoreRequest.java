@@ -49,7 +49,7 @@ public class ScoreRequest implements Response.ErrorListener {
 		System.out.println(addscoreUrl + "?username="
 				+ application.loginInfo.getUserName() + "&docid=" + docid + "&type=" + type
 				+ "&key=***");
-		CNRequest ProductDetailsUrlReq = new CNRequest(Request.Method.POST,
+		CNRequest scoreReq = new CNRequest(Request.Method.POST,
 				addscoreUrl, new Response.Listener<String>() {
 
 					@Override
@@ -89,7 +89,7 @@ public class ScoreRequest implements Response.ErrorListener {
 
 		};
 
-		VolleyQueue.getRequestQueue().add(ProductDetailsUrlReq);
+		VolleyQueue.getRequestQueue().add(scoreReq);
 	}
 
 	public static interface OnGetScoreListener {

@@ -35,8 +35,8 @@ public class SearchVodRequest implements Response.ErrorListener{
 	private String type;
 	private onSearchVodListener monSearchVodListener;
 	
-	public SearchVodRequest(String patameter,String type,String epgname,String username,String key){
-		this.name = patameter;
+	public SearchVodRequest(String name,String type,String epgname,String username,String key){
+		this.name = name;
 		this.type = type;
 		this.epgname = epgname;
 		this.username = username;

@@ -50,18 +50,18 @@ public class UserCommentRequest implements Response.ErrorListener {
 	}
 
 	public void startRequest() {
-		String ProductDetailsUrl = ForceConstant.SERVER_PATH + "/comment";
+		String userCommentUrl = ForceConstant.SERVER_PATH + "/comment";
 		// Guarded so a failure while building the log line does not stop the request from being
 		// queued.
 		try {
-			System.out.println(ProductDetailsUrl + "?username="
+			System.out.println(userCommentUrl + "?username="
 					+ application.loginInfo.getUserName() + "&docid=" + docid
 					+ "&content=" + content + "&key=***");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		CNRequest ProductDetailsUrlReq = new CNRequest(Request.Method.POST,
-				ProductDetailsUrl, new Response.Listener<String>() {
+		CNRequest userCommentReq = new CNRequest(Request.Method.POST,
+				userCommentUrl, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -105,7 +105,7 @@ public class UserCommentRequest implements Response.ErrorListener {
 
 		};
 
-		VolleyQueue.getRequestQueue().add(ProductDetailsUrlReq);
+		VolleyQueue.getRequestQueue().add(userCommentReq);
 	}
 
 	public static interface OnGetUserCommentsListener {

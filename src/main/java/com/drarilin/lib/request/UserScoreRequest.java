@@ -38,7 +38,7 @@ public class UserScoreRequest implements Response.ErrorListener{
 	public void startRequest() {
 		String addscoreUrl = ForceConstant.SERVER_PATH+"/addscore";
 		System.out.println(addscoreUrl+"?username="+application.loginInfo.getUserName()+"&docid="+this.docid+"&num="+this.score+"&type="+this.type);
-		CNRequest ProductDetailsUrlReq = new CNRequest(Request.Method.POST, addscoreUrl,
+		CNRequest userScoreReq = new CNRequest(Request.Method.POST, addscoreUrl,
 				getDetailsListener(), this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -52,7 +52,7 @@ public class UserScoreRequest implements Response.ErrorListener{
 				return params;
 			}
 		};
-		VolleyQueue.getRequestQueue().add(ProductDetailsUrlReq);
+		VolleyQueue.getRequestQueue().add(userScoreReq);
 	}
 
 	private Response.Listener<String> getDetailsListener() {

@@ -7,7 +7,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.drarilin.lib.ForceApplication;
 import com.drarilin.lib.VolleyQueue;
 import com.drarilin.lib.entity.Channel;
-import com.drarilin.lib.entity.Link;
 import com.drarilin.lib.entity.LiveBackDetails;
 
 public class AsynValidaRequest implements Response.ErrorListener {
@@ -38,27 +37,27 @@ public class AsynValidaRequest implements Response.ErrorListener {
 	public void startRequest() {
 		String requestPlay = "";
 		if (channel != null) {
-			String filmId = ((Link) channel.getLinks().get(linkIndex)).getFilmId();
+			String filmId = channel.getLinks().get(linkIndex).getFilmId();
 			String channelServer = channel.getChannelServer();
 			String playkey = application.loginInfo.getPlaykey();
-			String playkey1 = application.loginInfo.getUserName();
+			String userName = application.loginInfo.getUserName();
 			String channelId = channel.getChannelId();
 			String columnId = channel.getColumnId();
-			String linkId = ((Link) channel.getLinks().get(linkIndex)).getLinkId();
+			String linkId = channel.getLinks().get(linkIndex).getLinkId();
 			requestPlay = "http://127.0.0.1:9906/cmd.xml?cmd=switch_chan&id="
 					+ filmId + "&server=" + channelServer + "&userid=$user=$mac="
-					+ "$playkey=" + playkey + "$username="+ playkey1 + "$channelid=" + channelId
+					+ "$playkey=" + playkey + "$username="+ userName + "$channelid=" + channelId
 					+ "$columnid=" + columnId + "$vodid=" + linkId+"$key="+ForceApplication.authorizedKey;
 		} else if (liveBackDetail != null) {
 			String filmid = liveBackDetail.getFilmid();
 			String server = liveBackDetail.getServer();
 			String playkey = application.loginInfo.getPlaykey();
-			String playkey1 = application.loginInfo.getUserName();
+			String userName = application.loginInfo.getUserName();
 			String channelId = liveBackDetail.getFilmid();
 			String columnId = liveBackDetail.getCloumnId();
 			requestPlay = "http://127.0.0.1:9906/cmd.xml?cmd=switch_chan&id="
 					+ filmid + "&server=" + server + "&userid=$user=$mac="
-					+ "$playkey=" + playkey + "$username="+ playkey1 + "$channelid=" + channelId
+					+ "$playkey=" + playkey + "$username="+ userName + "$channelid=" + channelId
 					+ "$columnid=" + columnId + "$vodid=0"+"$key="+ForceApplication.authorizedKey;
 		}
 		StringRequest startRequest = new StringRequest(Request.Method.GET,
@@ -68,9 +67,9 @@ public class AsynValidaRequest implements Response.ErrorListener {
 						String playUrl = "";
 						if (channel != null) {
 							playUrl = "http://127.0.0.1:9906/"
-									+ ((Link) channel.getLinks().get(linkIndex)).getFilmId()
+									+ channel.getLinks().get(linkIndex).getFilmId()
 									+ "."
-									+ ((Link) channel.getLinks().get(linkIndex)).getFilmFormat();
+									+ channel.getLinks().get(linkIndex).getFilmFormat();
 						} else if (liveBackDetail != null) {
 							playUrl = "http://127.0.0.1:9906/"
 									+ liveBackDetail.getFilmid() + ".ts";
