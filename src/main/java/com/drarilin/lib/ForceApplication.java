@@ -115,7 +115,7 @@ public class ForceApplication extends Application {
      */
     public static ForceApplication getApplication() {
         // Returns null if onCreate has not run yet.
-        return instance == null ? null : instance;
+        return instance;
     }
 
     public static MD5 getMD5(){

@@ -33,8 +33,7 @@ public class P2PInfoParser {
 				} 
 				if (parser.getName().equals("channel")) {
 					// Null if the attribute is absent.
-					String str = parser.getAttributeValue(null, "cmsinfo");
-					info.setCmsinfo(str);
+					info.setCmsinfo(parser.getAttributeValue(null, "cmsinfo"));
 				}
 				break;
 			}

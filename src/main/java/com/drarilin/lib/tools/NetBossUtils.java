@@ -60,8 +60,7 @@ public class NetBossUtils {
       SecretKey deskey = genSecretKey(key);
       cipher.init(Cipher.ENCRYPT_MODE, deskey);
       byte[] ret=cipher.doFinal(message.getBytes());
-      String hash=byte2hex(ret);
-      return hash;
+      return byte2hex(ret);
     } catch (Exception e) {
   	e.printStackTrace();
     }
@@ -72,8 +71,7 @@ public class NetBossUtils {
     String keyString = StringTools.rightPad(key, 24, PADDING);
     DESedeKeySpec desKeySpec = new DESedeKeySpec(keyString.getBytes());
     SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
-    SecretKey deskey = keyFactory.generateSecret(desKeySpec);
-    return deskey;
+    return keyFactory.generateSecret(desKeySpec);
   }
 
   /**

@@ -17,11 +17,11 @@ public class Tools {
 		if (availableNetwork_flag) {
 			// GPRS only while mobile data is the active network, not merely connected beside Wi-Fi
 			if (manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
-				NetworkInfo.State wifiStatus = manager
+				NetworkInfo.State mobileStatus = manager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 						.getState();
-				if (wifiStatus == NetworkInfo.State.CONNECTED
-						|| wifiStatus == NetworkInfo.State.CONNECTING) {
+				if (mobileStatus == NetworkInfo.State.CONNECTED
+						|| mobileStatus == NetworkInfo.State.CONNECTING) {
 					return "GPRS";
 				}
 			}
