@@ -2,6 +2,7 @@ package com.android.anyview.mobile.player;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -30,8 +31,8 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		final VideoPlayerActivity view = getOwner();
-		if (view == null)
+		final VideoPlayerActivity activity = getOwner();
+		if (activity == null)
 			return;
 		Bundle b = msg.getData();
 		int precent;
@@ -43,13 +44,13 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 			 // At 100 the animation stops and the label resets to "0 %" for the next buffering
 			 // round, whose 0 starts the animation again.
 			 if (precent==100){
-				 view.stopLoadingAnim();
-				 view.loadingText.setText("0 %") ;
+				 activity.stopLoadingAnim();
+				 activity.loadingText.setText("0 %") ;
 			 }else if(precent == 0) {
-				 view.startLoadingAnim();
+				 activity.startLoadingAnim();
 			 }else{
 				 
-				 view.loadingText.setText(precent+" %") ;
+				 activity.loadingText.setText(precent+" %") ;
 			 }
 			 break;
 		case 260:
@@ -61,21 +62,20 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 			StringRequest sRequest = new StringRequest(Request.Method.GET, P2P_INFO_URL,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							try {
 								InputStream xml = new ByteArrayInputStream(
-										arg0.getBytes("UTF-8"));
-								VodTimeParser pullParserPlayEquip = new VodTimeParser();
-								view.time = pullParserPlayEquip.parse(xml);
+										response.getBytes("UTF-8"));
+								VodTimeParser parser = new VodTimeParser();
+								activity.time = parser.parse(xml);
 								
 								// The seek bar and time labels appear only for a positive
-								// duration. The value 0 is View.VISIBLE. The duration is cast to
-								// int for setMax.
-								if (view.time > 0) {
-									view.seekbar.setVisibility(0);	
-								view.txtCurrentTime.setVisibility(0);
-								view.txtLength.setVisibility(0);
-									view.seekbar.setMax((int) view.time);
+								// duration. The duration is cast to int for setMax.
+								if (activity.time > 0) {
+									activity.seekbar.setVisibility(View.VISIBLE);	
+								activity.txtCurrentTime.setVisibility(View.VISIBLE);
+								activity.txtLength.setVisibility(View.VISIBLE);
+									activity.seekbar.setMax((int) activity.time);
 								}
 								
 							} catch (UnsupportedEncodingException e) {

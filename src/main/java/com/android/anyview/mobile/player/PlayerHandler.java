@@ -21,27 +21,27 @@ public class PlayerHandler extends WeakHandler<VideoPlayerActivity> {
 
         switch (msg.what) {
             // hide the overlay
-            case 1:
+            case VideoPlayerActivity.FADE_OUT:
                 activity.hideOverlay(false);
                 break;
             // fade out the info
-            case 2:
+            case VideoPlayerActivity.FADE_OUT_INFO:
                 activity.fadeOutInfo();
                 break;
             // refresh the progress every second
-            case 3:
+            case VideoPlayerActivity.SHOW_PROGRESS:
                 // Progress refreshes only for VOD. The message re-posts itself every 1000 ms while
-                // canShowProgress() is true. Stopping the loop needs that to turn false or message
-                // 3 to be removed.
+                // canShowProgress() is true. Stopping the loop needs that to turn false or
+                // SHOW_PROGRESS to be removed.
                 if(activity.isVod){
                     activity.setOverlayProgress();
                     if (activity.canShowProgress()) {
-                        sendMessageDelayed(obtainMessage(3), 1000);
+                        sendMessageDelayed(obtainMessage(VideoPlayerActivity.SHOW_PROGRESS), 1000);
                     }
                 }
                 break;
             // update the play/pause button
-            case 5:
+            case VideoPlayerActivity.UPDATE_PAUSE_PLAY:
             	// Shows the pause icon while playing and the play icon otherwise.
             	activity.btnPlayAndPause.setBackgroundResource(activity.videoView.isPlaying()?R.drawable.ic_pause_circle:R.drawable.ic_play_circle);
                 break;

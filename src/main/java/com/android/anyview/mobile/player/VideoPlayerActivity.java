@@ -459,10 +459,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						// A tap replaces the current channel and reopens it through
 						// P2P_OPEN_CHANNEL.
-						channel = channels.get(arg2);
+						channel = channels.get(position);
 						channelName.setText(channel.getChannelName());
 						p2pHandler.sendEmptyMessage(P2P_OPEN_CHANNEL);
 					}
@@ -717,7 +717,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
 
         // Returns false for a plain tap, leaving the event unconsumed.
-        return TouchAction == TOUCH_NONE ? false : true;
+        return TouchAction != TOUCH_NONE;
     }
 
     /**
@@ -729,16 +729,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // The message follows the mode reported after switching; other mode values show
             // nothing.
             switch (videoView.getCurrentSize()) {
-            case 0:
+            case VideoView.SURFACE_BEST_FIT:
                 showInfo(R.string.surface_best_fit, 1000);
                 break;
-            case 1:
+            case VideoView.SURFACE_FILL:
                 showInfo(R.string.surface_fill, 1000);
                 break;
-            case 2:
+            case VideoView.SURFACE_16_9:
                 showInfo("16:9", 1000);
                 break;
-            case 3:
+            case VideoView.SURFACE_4_3:
                 showInfo("4:3", 1000);
                 break;
             }
@@ -801,8 +801,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 						live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									channel = channels.get(arg2);
+										View arg1, int position, long arg3) {
+									channel = channels.get(position);
 									channelName.setText(channel.getChannelName());
 									p2pHandler.sendEmptyMessage(P2P_OPEN_CHANNEL);
 								}
@@ -848,8 +848,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
-									channel = channels.get(arg2);
+										View arg1, int position, long arg3) {
+									channel = channels.get(position);
 									channelName.setText(channel.getChannelName());
 									p2pHandler.sendEmptyMessage(P2P_OPEN_CHANNEL);
 								}
@@ -956,10 +956,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+								View arg1, int position, long arg3) {
 							// Names the activity's channel field explicitly; the tapped entry
 							// comes from the list passed to this callback.
-							VideoPlayerActivity.this.channel = channels.get(arg2);
+							VideoPlayerActivity.this.channel = channels.get(position);
 							channelName.setText(VideoPlayerActivity.this.channel.getChannelName());
 							p2pHandler.sendEmptyMessage(P2P_OPEN_CHANNEL);
 						}

@@ -29,8 +29,7 @@ public class MediaPlay extends Play {
 
 			@Override
 			public void run() {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast toast= Toast.makeText(MediaPlay.this.context, "Gros FAIL PLAY" , 0);
+				Toast toast= Toast.makeText(MediaPlay.this.context, "Gros FAIL PLAY" , Toast.LENGTH_SHORT);
 				toast.show();
 			}});
 		

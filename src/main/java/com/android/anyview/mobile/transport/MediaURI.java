@@ -28,8 +28,7 @@ public class MediaURI extends SetAVTransportURI {
 
 			@Override
 			public void run() {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast toast= Toast.makeText(MediaURI.this.context, "Gros FAIL SetAVTransportURI" , 0);
+				Toast toast= Toast.makeText(MediaURI.this.context, "Gros FAIL SetAVTransportURI" , Toast.LENGTH_SHORT);
 				toast.show();
 
 

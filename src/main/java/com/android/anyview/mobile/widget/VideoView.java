@@ -302,7 +302,7 @@ public class VideoView extends SurfaceView implements IVideoPlayer{
 	
 	SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
 
-		int isCreated = 0;
+		int createCount = 0;
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder arg0) {
@@ -314,11 +314,11 @@ public class VideoView extends SurfaceView implements IVideoPlayer{
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			isCreated+=1;
+			createCount+=1;
 			// The pixel format is chosen only on the first creation; later recreations skip it.
 			// With no chroma_format preference, RGBX_8888 is used. YV12 also needs Gingerbread or
 			// later.
-			if (isCreated == 1) {
+			if (createCount == 1) {
 				String chroma = PreferenceManager.getDefaultSharedPreferences(
 						context).getString("chroma_format", "");
 				if (LibVlcUtil.isGingerbreadOrLater()
