@@ -25,7 +25,7 @@ public class AnyApplication extends ForceApplication{
 	 * created.
 	 */
 	public static AnyApplication getApplication() {
-		return instance == null ? null : instance;
+		return instance;
 	}
 
 

@@ -82,7 +82,7 @@ public class BuyPackageDetailActivity extends Activity implements
 		// One map per channel, in list order, with the channel name under the key "productName".
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < productDetails.getChannels().size(); i++) {
-			Channel channel = (Channel) productDetails.getChannels().get(i);
+			Channel channel = productDetails.getChannels().get(i);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("productName", channel.getChannelName());
 			data.add(map);

@@ -85,8 +85,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			// getLaunchIntentForPackage returns null when the package is not installed;
 			// startActivity then throws, and the catch only logs it, so the tap does nothing.
 			try{  
-				Intent intentcall=new Intent();   
-				intentcall =packageManager.getLaunchIntentForPackage("com.anyview.voip");
+				Intent intentcall =packageManager.getLaunchIntentForPackage("com.anyview.voip");
 				startActivity(intentcall);   
 				}   
 				catch(Exception e) {    
@@ -97,8 +96,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_home:
 
 			try{  
-				Intent intentcall=new Intent();   
-				intentcall =packageManager.getLaunchIntentForPackage("com.jerome.iCloudLive");
+				Intent intentcall =packageManager.getLaunchIntentForPackage("com.jerome.iCloudLive");
 				startActivity(intentcall);   
 				}   
 				catch(Exception e) {    

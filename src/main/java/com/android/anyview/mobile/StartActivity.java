@@ -43,7 +43,7 @@ public class StartActivity extends InstrumentedActivity implements
 	 * Posted to the main thread one second after onCreate. It starts the ForceTV client and then
 	 * records the time zone and country.
 	 */
-	Runnable ru = new Runnable() {
+	Runnable initClientTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -64,7 +64,7 @@ public class StartActivity extends InstrumentedActivity implements
 		Handler handler = new Handler();
 
 		// Handler延时初始化ForceTV客户端
-		handler.postDelayed(ru, 1000);
+		handler.postDelayed(initClientTask, 1000);
 		// With autoLogin set, the saved account is used, or empty strings if a key is missing.
 		// Otherwise the guest account is used.
 		boolean flag = preferences.getBoolean("autoLogin", false);
@@ -83,8 +83,8 @@ public class StartActivity extends InstrumentedActivity implements
 				ForceApplication.myChannels, new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						Log.i("JPush", "Jpush status: " + arg0);
+					public void gotResult(int code, String arg1, Set<String> arg2) {
+						Log.i("JPush", "Jpush status: " + code);
 					}
 				});
 
@@ -112,7 +112,7 @@ public class StartActivity extends InstrumentedActivity implements
 							Intent intent;
 							// Above API 13 this opens the general settings screen; otherwise it
 							// opens the wireless settings screen.
-							if (Build.VERSION.SDK_INT > 13) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 								intent = new Intent(
 										Settings.ACTION_SETTINGS);
 							} else {
@@ -127,7 +127,7 @@ public class StartActivity extends InstrumentedActivity implements
 			AlertDialog dialog = builder.create();
 			// The system alert type needs the overlay permission, which a newer platform may
 			// withhold; without it the dialog stays an ordinary window of this activity.
-			if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
 				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}

@@ -151,8 +151,8 @@ public class UpgradeService extends Service {
 
 				// Percentage by integer division: count 512 of length 2048 gives 25. Length must
 				// be nonzero, and count times 100 must fit in an int.
-				int trep = (count * 100) / length;
-				MyWindowManager.updateUI(getApplicationContext(), trep);
+				int percent = (count * 100) / length;
+				MyWindowManager.updateUI(getApplicationContext(), percent);
 				Log.d("debug", "UPDATA_MGS###");
 
 				break;

@@ -309,21 +309,20 @@ public class VodInfoActivity extends Activity implements View.OnClickListener,
 		if (channel.getLinks() != null && channel.getLinks().size() > 0) {
 			Intent intent = new Intent(VodInfoActivity.this, DeviceListAct.class);
 			intent.putExtra("serverinfo", channel.getChannelServer());
-			intent.putExtra("filmid", ((Link) channel.getLinks().get(0)).getFilmId());
-			intent.putExtra("format", ((Link) channel.getLinks().get(0)).getFilmFormat());
+			intent.putExtra("filmid", channel.getLinks().get(0).getFilmId());
+			intent.putExtra("format", channel.getLinks().get(0).getFilmFormat());
 			startActivity(intent);
 		}
 	}
 
 	public void back(View v) {
-		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 		finish();
 	}
