@@ -96,7 +96,7 @@ public class AdapterLiveList extends BaseAdapter {
 			viewpart.logo = (NetworkImageView) convertView.findViewById(R.id.list_live_logo);
 			viewpart.channelName = (TextView) convertView.findViewById(R.id.list_live_name);
 			viewpart.imgPay = (ImageView) convertView.findViewById(R.id.list_live_img_needpay);
-			viewpart.mPlayBtn = (View) convertView.findViewById(R.id.play_btn);
+			viewpart.mPlayBtn = convertView.findViewById(R.id.play_btn);
 
 			convertView.setTag(viewpart);
 		} else {
@@ -107,7 +107,7 @@ public class AdapterLiveList extends BaseAdapter {
 		viewpart.logo.setErrorImageResId(R.drawable.live_nopic);
 		viewpart.logo.setDefaultImageResId(R.drawable.live_nopic);
 		viewpart.logo.setImageUrl((String) data.get(position).get("logo"), VolleyQueue.getImageLoader());
-		Log.d("TAG", "IMG " + ((String) data.get(position).get("logo")));
+		Log.d("TAG", "IMG " + data.get(position).get("logo"));
 		viewpart.channelName.setText((String) data.get(position).get("channelName")); // 设置频道名
 
 		// Status "2" shows the VIP tag and any other value shows the free tag. "status" must be
@@ -160,16 +160,15 @@ public class AdapterLiveList extends BaseAdapter {
 			}
 		});
 
-		final ViewPart finalViewPart = viewpart;
 		// Focus swaps the play button between its selected and normal backgrounds.
 		viewpart.mLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					finalViewPart.mPlayBtn.setBackgroundResource(R.drawable.bt_play_sel);
+					viewpart.mPlayBtn.setBackgroundResource(R.drawable.bt_play_sel);
 				} else {
-					finalViewPart.mPlayBtn.setBackgroundResource(R.drawable.bt_play);
+					viewpart.mPlayBtn.setBackgroundResource(R.drawable.bt_play);
 				}
 			}
 		});

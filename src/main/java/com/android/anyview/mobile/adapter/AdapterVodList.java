@@ -28,7 +28,7 @@ public class AdapterVodList extends BaseAdapter {
 		this.data = data;
 		layoutInflater = LayoutInflater.from(context);
 		/* 获取屏幕高度 */
-		mScreenHeight = (double) BaseTools.getWindowsHeight(context);
+		mScreenHeight = BaseTools.getWindowsHeight(context);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class AdapterVodList extends BaseAdapter {
 		// These are reset on every bind before setImageUrl starts the load for this position.
 		viewpart.logo.setErrorImageResId(R.drawable.vod_nopic);
 		viewpart.logo.setDefaultImageResId(R.drawable.vod_nopic);
-		Log.e("www", "imagePath:"+(String) data.get(position).get("logo"));
+		Log.e("www", "imagePath:"+data.get(position).get("logo"));
 		viewpart.logo.setImageUrl((String) data.get(position).get("logo"), VolleyQueue.getImageLoader());
 		/* 根据屏幕高度自适应布局 */
 		ViewGroup.LayoutParams params = viewpart.logo.getLayoutParams();

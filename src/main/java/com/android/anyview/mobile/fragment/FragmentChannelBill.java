@@ -165,8 +165,8 @@ public final class FragmentChannelBill extends Fragment implements
     }
 
     @Override
-    public void onGetReservationListSuccess(List<MYReservation> pamreservation) {
-        myreservation = pamreservation;
+    public void onGetReservationListSuccess(List<MYReservation> reservationList) {
+        myreservation = reservationList;
 
         loading.setVisibility(View.GONE);
         epg_list.setVisibility(View.VISIBLE);
@@ -198,11 +198,11 @@ public final class FragmentChannelBill extends Fragment implements
                 //成功
                 if (reser.getType().equals("1")) {
                     showToast(getString(R.string.appointment_success));
-                    adapter.setItemNotify(Integer.parseInt(mark), 0);
+                    adapter.setItemNotify(Integer.parseInt(mark), View.VISIBLE);
                     this.mark.add(mark);
                 } else {
                     showToast(getString(R.string.cancle_appointment_success));
-                    adapter.setItemNotify(Integer.parseInt(mark), 4);
+                    adapter.setItemNotify(Integer.parseInt(mark), View.INVISIBLE);
                     // mark is a String, so this is remove(Object) and drops the first equal entry,
                     // not an index.
                     this.mark.remove(mark);

@@ -54,7 +54,7 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 	 */
 	public EpgColumn getEpgColumn() {
 		if (epgColumn == null) {
-			epgColumn = ((ForceApplication) ForceApplication.getApplication()).liveColumns.get(getArguments().getInt(
+			epgColumn = ForceApplication.getApplication().liveColumns.get(getArguments().getInt(
 					"EpgColumn"));
 		}
 		return epgColumn;
@@ -64,7 +64,7 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			((AnyApplication) AnyApplication.getApplication()).cloumnPos = getArguments().getInt("EpgColumn");
+			AnyApplication.getApplication().cloumnPos = getArguments().getInt("EpgColumn");
 		}
 	}
 
@@ -79,9 +79,9 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 		// A kept rootView outlives its previous container. The block at the end detaches it first,
 		// because adding a view that still has a parent throws.
 		if (rootView != null
-				&& ((AnyApplication) AnyApplication.getApplication()).LiveChannelListMap
+				&& AnyApplication.getApplication().LiveChannelListMap
 						.get(getEpgColumn().getColumnUrl()) != null) {
-			setEpgListAdapter(((AnyApplication) AnyApplication.getApplication()).LiveChannelListMap
+			setEpgListAdapter(AnyApplication.getApplication().LiveChannelListMap
 					.get(getEpgColumn().getColumnUrl()));
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_live_list, container,
@@ -209,7 +209,7 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("logo", ForceConstant.SERVER_PATH + channel.getChannelImg());
 			map.put("channelName", channel.getChannelName());
-			map.put("channelBill", ((Link) channel.getLinks().get(0)).getBillsUrl());
+			map.put("channelBill", channel.getLinks().get(0).getBillsUrl());
 			map.put("epgColumn.getColumnUrl()", getEpgColumn().getColumnUrl());
 			map.put("status", channel.getChannelState());
 			data.add(map);
@@ -313,8 +313,8 @@ public final class FragmentLiveList extends Fragment implements AdapterLiveList.
 		if (channel.getLinks() != null && channel.getLinks().size() > 0) {
 			Intent intent = new Intent(getActivity(), DeviceListAct.class);
 			intent.putExtra("serverinfo", channel.getChannelServer());
-			intent.putExtra("filmid", ((Link) channel.getLinks().get(0)).getFilmId());
-			intent.putExtra("format", ((Link) channel.getLinks().get(0)).getFilmFormat());
+			intent.putExtra("filmid", channel.getLinks().get(0).getFilmId());
+			intent.putExtra("format", channel.getLinks().get(0).getFilmFormat());
 			startActivity(intent);
 		}
 	}

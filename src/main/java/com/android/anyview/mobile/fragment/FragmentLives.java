@@ -41,12 +41,12 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 		// before rebuilding, so only one rebuild happens per request. A reused view waits for a
 		// column fetch still running; its callback builds the tabs.
 		if (rootView != null
-				&& !((AnyApplication) AnyApplication.getApplication()).isLiveNeedUpade) {
-			if (((ForceApplication) ForceApplication.getApplication()).liveColumns != null) {
+				&& !AnyApplication.getApplication().isLiveNeedUpade) {
+			if (ForceApplication.getApplication().liveColumns != null) {
 				initFragment();
 			}
 		} else {
-			((AnyApplication) AnyApplication.getApplication()).isLiveNeedUpade = false;
+			AnyApplication.getApplication().isLiveNeedUpade = false;
 			rootView = inflater.inflate(R.layout.fragment_live, container,
 					false);
 			mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
@@ -54,8 +54,8 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 			loading = (TextView) rootView.findViewById(R.id.live_alert_loading);
 			// A null or empty column list triggers a fetch, and the tabs are built in its
 			// callback.
-			if (((ForceApplication) ForceApplication.getApplication()).liveColumns == null
-					|| ((ForceApplication) ForceApplication.getApplication()).liveColumns
+			if (ForceApplication.getApplication().liveColumns == null
+					|| ForceApplication.getApplication().liveColumns
 							.size() <= 0) {
 				EpgCloumnRequest epgCloumn = new EpgCloumnRequest(
 						ForceConstant.LIVE_EPG_NAME);
@@ -78,8 +78,8 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 	 */
 	private void initFragment() {
 		ArrayList<FragmentLiveList> fragments = new ArrayList<FragmentLiveList>();
-		for (int i = 0; i < ((ForceApplication) ForceApplication
-				.getApplication()).liveColumns.size(); i++) {
+		for (int i = 0; i < ForceApplication
+				.getApplication().liveColumns.size(); i++) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("EpgColumn", i);
 			FragmentLiveList newfragment = new FragmentLiveList();
@@ -168,7 +168,7 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 
 	@Override
 	public void onGetEpgCloumnSuccess(EpgColumn cloumn) {
-		((ForceApplication) ForceApplication.getApplication()).liveColumns = cloumn
+		ForceApplication.getApplication().liveColumns = cloumn
 				.getLowerColumn();
 		// Nothing is built once the screen was closed before the fetch returned.
 		if (getActivity() != null) {

@@ -66,14 +66,12 @@ public final class FragmentRecordList extends Fragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		config = (ForceApplication) ForceApplication.getApplication();
+		config = ForceApplication.getApplication();
 		epg_list = (ListView) view.findViewById(R.id.live_list);
 		epg_list.setOnItemClickListener(this);
-		liveBackDetailsList = null;
 		liveBackDetailsList = new ArrayList<LiveBackDetails>();
 		// The map must already hold a list for mContent; there is no fetch here.
 		liveBackDetailsList = config.LiveBackListMap.get(mContent);
-		data = null;
 		data = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < liveBackDetailsList.size(); i++) {
 			LiveBackDetails liveBackDetails = liveBackDetailsList.get(i);

@@ -48,8 +48,8 @@ public final class FragmentVodList extends Fragment implements
 			Bundle savedInstanceState) {
 		// On the reuse path rootView is the same view as before, so vodList still points at its
 		// grid.
-		if (rootView != null&& ((ForceApplication)ForceApplication.getApplication()).VodChannelListMap.get(getArguments().getString("vodColumnUrl")) != null) {
-			setVodEpgListAdapter(((ForceApplication)ForceApplication.getApplication()).VodChannelListMap.get(getArguments().getString("vodColumnUrl")));
+		if (rootView != null&& ForceApplication.getApplication().VodChannelListMap.get(getArguments().getString("vodColumnUrl")) != null) {
+			setVodEpgListAdapter(ForceApplication.getApplication().VodChannelListMap.get(getArguments().getString("vodColumnUrl")));
 		} else {
 			position = getArguments().getInt("position");
 			rootView = inflater.inflate(R.layout.fragment_vod_list, container,
@@ -72,9 +72,9 @@ public final class FragmentVodList extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (((ForceApplication)ForceApplication.getApplication()).VodChannelListMap
+		if (ForceApplication.getApplication().VodChannelListMap
 				.get(getArguments().getString("vodColumnUrl")) != null) {
-			setVodEpgListAdapter(((ForceApplication)ForceApplication.getApplication()).VodChannelListMap.get(getArguments().getString("vodColumnUrl")));
+			setVodEpgListAdapter(ForceApplication.getApplication().VodChannelListMap.get(getArguments().getString("vodColumnUrl")));
 		}
 	}
 	/**
@@ -121,7 +121,7 @@ public final class FragmentVodList extends Fragment implements
 	public void onGetEpgSuccess(List<Channel> channels, String columnUrl) {
 		loading.setVisibility(View.GONE);
 		vodList.setVisibility(View.VISIBLE);
-		((ForceApplication)ForceApplication.getApplication()).VodChannelListMap.put(columnUrl, channels);
+		ForceApplication.getApplication().VodChannelListMap.put(columnUrl, channels);
 		setVodEpgListAdapter(channels);
 	}
 }

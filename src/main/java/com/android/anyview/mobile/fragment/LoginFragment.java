@@ -39,15 +39,14 @@ public class LoginFragment extends Fragment implements
 	SharedPreferences preferences;
 
 	public static LoginFragment getInstance() {
-		LoginFragment instance = new LoginFragment();
-		return instance;
+		return new LoginFragment();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_login, container,
 				false);
-		this.preferences = this.getActivity().getSharedPreferences("UesrInfo",0);
+		this.preferences = this.getActivity().getSharedPreferences("UesrInfo",Activity.MODE_PRIVATE);
 		editPhone = (EditText) rootView.findViewById(R.id.login_edit_phone);
 		editPassword = (EditText) rootView.findViewById(R.id.login_edit_password);
 
@@ -125,8 +124,8 @@ public class LoginFragment extends Fragment implements
 				editPhone.getText().toString(),ForceApplication.myChannels,new TagAliasCallback() {
 			
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						Log.i("JPush", "Jpush status: " + arg0);
+					public void gotResult(int code, String arg1, Set<String> arg2) {
+						Log.i("JPush", "Jpush status: " + code);
 					}
 		});
 		dialog.cancel();

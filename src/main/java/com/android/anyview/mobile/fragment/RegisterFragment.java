@@ -46,8 +46,7 @@ public class RegisterFragment extends Fragment implements
 	WaitProgressDialog dialog;
 
 	public static RegisterFragment getInstance() {
-		RegisterFragment instance = new RegisterFragment();
-		return instance;
+		return new RegisterFragment();
 	}
 
 	@SuppressLint("NewApi")
@@ -152,7 +151,7 @@ public class RegisterFragment extends Fragment implements
 		login.setOnLoginListener(this);
 		login.startRequest();
 		
-		SharedPreferences preferences = getActivity().getSharedPreferences("UesrInfo",0);
+		SharedPreferences preferences = getActivity().getSharedPreferences("UesrInfo",Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("username", editPhone.getText().toString());
 		editor.putString("password", editPassword.getText().toString());
@@ -165,16 +164,13 @@ public class RegisterFragment extends Fragment implements
 			ForceApplication.myChannels.clear();
 		}
 			
-		if(ForceApplication.myChannels!=null){
-			ForceApplication.myChannels.clear();
-		}
 		ForceApplication.myChannels.add(editPhone.getText().toString());
 		JPushInterface.setAliasAndTags(this.getActivity(),
 				editPhone.getText().toString(),ForceApplication.myChannels,new TagAliasCallback() {
 			
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-							Log.i("JPush", "Jpush status: " + arg0);
+					public void gotResult(int code, String arg1, Set<String> arg2) {
+							Log.i("JPush", "Jpush status: " + code);
 					}
 		});
 			
@@ -182,9 +178,9 @@ public class RegisterFragment extends Fragment implements
 	}
 
 	@Override
-	public void onRegisterFailed(String temp) {
+	public void onRegisterFailed(String reason) {
 		dialog.cancel();
-		int result = Integer.parseInt(temp);
+		int result = Integer.parseInt(reason);
 		switch (result) {
 		case 3:
 			editPhone.setText("");
