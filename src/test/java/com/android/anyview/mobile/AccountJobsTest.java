@@ -39,7 +39,7 @@ public class AccountJobsTest extends UserStepsCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    // Job 11: the account page shows balance, tickets, voip, days left and box; log out logs in as guest.
+    // The account page shows balance, tickets, voip, days left and box; log out logs in as guest.
     @Test
     public void accountShowsMemberAndLogsOut() throws Exception {
         String user = member();
@@ -59,12 +59,12 @@ public class AccountJobsTest extends UserStepsCase {
         started(MainActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("guest", ForceApplication.loginInfo.getUserName());
-        assertFalse(main.getSharedPreferences("UesrInfo", 0).getBoolean("autoLogin", true));
+        assertFalse(main.getSharedPreferences("UesrInfo", Activity.MODE_PRIVATE).getBoolean("autoLogin", true));
         assertTrue(page.findViewById(R.id.account_btn_login) != null);
         assertEquals(app().getString(R.string.txt_unlogin_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 12: a guest opens login; login keeps the remember/auto-login choices; register takes the picked country.
+    // A guest opens login; login keeps the remember/auto-login choices; register takes the picked country.
     @Test
     public void loginAndRegister() throws Exception {
         login("guest", "123456");
@@ -91,7 +91,7 @@ public class AccountJobsTest extends UserStepsCase {
         waitFor("login", finishing(login));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user, ForceApplication.loginInfo.getUserName());
-        SharedPreferences prefs = login.getSharedPreferences("UesrInfo", 0);
+        SharedPreferences prefs = login.getSharedPreferences("UesrInfo", Activity.MODE_PRIVATE);
         assertEquals(user + "/", prefs.getString("username", "") + "/" + prefs.getString("password", ""));
         assertFalse(prefs.getBoolean("remberPwd", true) || prefs.getBoolean("autoLogin", true));
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
@@ -118,10 +118,10 @@ public class AccountJobsTest extends UserStepsCase {
         waitFor("register and login", finishing(register));
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals(user, ForceApplication.loginInfo.getUserName());
-        assertTrue(register.getSharedPreferences("UesrInfo", 0).getBoolean("autoLogin", false));
+        assertTrue(register.getSharedPreferences("UesrInfo", Activity.MODE_PRIVATE).getBoolean("autoLogin", false));
     }
 
-    // Job 16: the MAC check rejects hyphens; a valid MAC is sent lowercased and bound (1); codes 2 and 3 are told.
+    // The MAC check rejects hyphens; a valid MAC is sent lowercased and bound (1); codes 2 and 3 are told.
     @Test
     public void bindABox() throws Exception {
         member();

@@ -42,7 +42,7 @@ public class BrowseJobsTest extends UserStepsCase {
         return text(a.getWindow().getDecorView(), R.id.vod_title);
     }
 
-    // Job 2: the main screen starts on the hot page and switches between its five pages.
+    // The main screen starts on the hot page and switches between its five pages.
     @Test
     public void mainScreenSwitchesPages() throws Exception {
         login("guest", "123456");
@@ -59,7 +59,7 @@ public class BrowseJobsTest extends UserStepsCase {
         }
     }
 
-    // Job 3: the hot grid lists the "hot" column; a tap opens that title's details.
+    // The hot grid lists the "hot" column; a tap opens that title's details.
     @Test
     public void hotGridOpensDetails() throws Exception {
         login("guest", "123456");
@@ -75,7 +75,7 @@ public class BrowseJobsTest extends UserStepsCase {
         assertEquals(6, grid.getCount());
     }
 
-    // Job 4: one tab per VOD column, each a grid; a tap opens details, whose result redraws that grid.
+    // One tab per VOD column, each a grid; a tap opens details, whose result redraws that grid.
     @Test
     public void vodTabsAndGridsOpenDetails() throws Exception {
         login("guest", "123456");
@@ -97,7 +97,7 @@ public class BrowseJobsTest extends UserStepsCase {
         assertNotSame(before, grid.getAdapter());
     }
 
-    // Job 5: a free series shows its info, episode grid (not for a single film) and ad pager; play and an episode open the player.
+    // A free series shows its info, episode grid (not for a single film) and ad pager; play and an episode open the player.
     @Test
     public void vodDetailsPlayFreeTitle() throws Exception {
         login("guest", "123456");
@@ -134,7 +134,7 @@ public class BrowseJobsTest extends UserStepsCase {
         assertEquals("the ads stop with the screen", page, ads.getCurrentItem());
     }
 
-    // Job 5: on a paid title a guest is asked to log in; a member's purchase answers unpaid, and once billing pays, it is bought and plays.
+    // On a paid title a guest is asked to log in; a member's purchase answers unpaid, and once billing pays, it is bought and plays.
     @Test
     public void vodDetailsPaidTitle() throws Exception {
         login("guest", "123456");
@@ -159,7 +159,7 @@ public class BrowseJobsTest extends UserStepsCase {
         assertEquals(View.GONE, info.findViewById(R.id.vod_info_img_pay).getVisibility());
     }
 
-    // Job 5 purchase rules: a bought episode plays that episode; a details screen restored after its list was dropped plays its bought title without asking again.
+    // A bought episode plays that episode; a details screen restored after its list was dropped plays its bought title without asking again.
     @Test
     public void vodPurchaseOfEpisodeAndRestoredTitle() throws Exception {
         member();

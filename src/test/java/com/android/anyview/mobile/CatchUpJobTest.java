@@ -11,14 +11,13 @@ import android.widget.AdapterView;
 
 import com.android.anyview.mobile.player.VideoPlayerActivity;
 import com.drarilin.lib.entity.Channel;
-import com.drarilin.lib.entity.Link;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class CatchUpJobTest extends UserStepsCase {
 
-    // Job 10: Replay page -> a column's recordings paged by date -> validated on the local service -> player.
+    // Replay page -> a column's recordings paged by date -> validated on the local service -> player.
     @Test
     public void replayPlaysARecording() throws Exception {
         login("guest", "123456");
@@ -49,6 +48,6 @@ public class CatchUpJobTest extends UserStepsCase {
         assertEquals(name, channel.getChannelName());
         assertEquals("p2p.standin", channel.getChannelServer());
         assertEquals(details.tmpLiveBackListMap.get(newest).get(0).getFilmid(),
-                ((Link) channel.getLinks().get(0)).getFilmId());
+                channel.getLinks().get(0).getFilmId());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.fakes.RoboMenu;
 
 public class HistoryJobTest extends UserStepsCase {
 
-    // Job 19: the main screen's History item opens HistoryActivity; its popup opens and closes; back leaves.
+    // The main screen's History item opens HistoryActivity; its popup opens and closes; back leaves.
     @Test
     public void historyFromTheMainScreen() throws Exception {
         login("guest", "123456");

@@ -35,7 +35,7 @@ import java.util.List;
 
 public class LiveJobsTest extends UserStepsCase {
 
-    // Job 6: live tabs list each column's channels; a guest plays a free one and is asked to log in on a paid one; a member's purchase answers unpaid, then with paying billing plays it.
+    // Live tabs list each column's channels; a guest plays a free one and is asked to log in on a paid one; a member's purchase answers unpaid, then with paying billing plays it.
     @Test
     public void liveTabsPlayOrBuy() throws Exception {
         login("guest", "123456");
@@ -69,7 +69,7 @@ public class LiveJobsTest extends UserStepsCase {
     public void liveListRebuiltFromCache() throws Exception {
         login("guest", "123456");
         liveTab(0);
-        List<Channel> cached = ((AnyApplication) ForceApplication.getApplication()).LiveChannelListMap.get("/11");
+        List<Channel> cached = ForceApplication.getApplication().LiveChannelListMap.get("/11");
         assertEquals(3, cached.size());
         cached.remove(2);
         liveTab(1);
@@ -98,7 +98,7 @@ public class LiveJobsTest extends UserStepsCase {
         ((FragmentVods) vods).onGetEpgCloumnSuccess(column);
     }
 
-    // Job 9: a long press on a live row opens its guide, a page per day; a guest is asked to log in, a member reserves and cancels a programme, but not one that has ended.
+    // A long press on a live row opens its guide, a page per day; a guest is asked to log in, a member reserves and cancels a programme, but not one that has ended.
     @Test
     public void guideReservesAndCancels() throws Exception {
         login("guest", "123456");

@@ -84,11 +84,11 @@ public class PlayerJobTest extends UserStepsCase {
     }
 
     static String stream(Channel channel) {
-        Link link = (Link) channel.getLinks().get(0);
+        Link link = channel.getLinks().get(0);
         return "http://127.0.0.1:9906/" + link.getFilmId() + "." + link.getFilmFormat();
     }
 
-    // Job 7: a live channel is switched on the local service and played from it once it holds data; the side list switches columns; lock; the size button lays the surface out; pause stops the channel.
+    // A live channel is switched on the local service and played from it once it holds data; the side list switches columns; lock; the size button lays the surface out; pause stops the channel.
     @Test
     public void livePlayer() throws Exception {
         login("guest", "123456");
@@ -119,7 +119,7 @@ public class PlayerJobTest extends UserStepsCase {
         assertEquals("World News", text(row(side, 0), R.id.live_pop_name));
         final Map<String, List<Channel>> fetched = ForceApplication.getApplication().VodChannelListMap;
         fetched.clear();
-        ((AnyApplication) ForceApplication.getApplication()).LiveChannelListMap.remove("/12");
+        ForceApplication.getApplication().LiveChannelListMap.remove("/12");
         p.findViewById(R.id.btn_next_cloumn).performClick();
         p.findViewById(R.id.btn_next_cloumn).performClick();
         waitFor("Sports and Kids lists", new Callable<Boolean>() {
@@ -156,7 +156,7 @@ public class PlayerJobTest extends UserStepsCase {
         c.stop().destroy();
     }
 
-    // Job 7: an episode plays its own link; the VOD seek bar and times come from query_chan_info, the clock runs while playing and holds on pause, and a drag seeks.
+    // An episode plays its own link; the VOD seek bar and times come from query_chan_info, the clock runs while playing and holds on pause, and a drag seeks.
     @Test
     public void vodPlayerSeeks() throws Exception {
         login("guest", "123456");
@@ -197,7 +197,7 @@ public class PlayerJobTest extends UserStepsCase {
         tapRow(liveTab(0), 0);
         Intent intent = started(VideoPlayerActivity.class);
         Channel channel = (Channel) intent.getSerializableExtra("channel");
-        ((Link) channel.getLinks().get(0)).setFilmId("missing");
+        channel.getLinks().get(0).setFilmId("missing");
         long start = SystemClock.uptimeMillis();
         ActivityController<VideoPlayerActivity> c = player(intent.putExtra("channel", channel));
         final VideoPlayerActivity p = c.get();
@@ -215,18 +215,18 @@ public class PlayerJobTest extends UserStepsCase {
     }
 
     static void castExtras(Intent intent, Channel channel) {
-        Link link = (Link) channel.getLinks().get(0);
+        Link link = channel.getLinks().get(0);
         assertEquals(link.getFilmId(), intent.getStringExtra("filmid"));
         assertEquals(link.getFilmFormat(), intent.getStringExtra("format"));
         assertEquals("p2p.standin", intent.getStringExtra("serverinfo"));
     }
 
-    // Job 8: a live row's cast button, the player's DLNA button and the VOD dongle button open the device list with the stream; a tap casts it (own TV apps get the p2p link).
+    // A live row's cast button, the player's DLNA button and the VOD dongle button open the device list with the stream; a tap casts it (own TV apps get the p2p link).
     @Test
     public void castToRenderer() throws Exception {
         login("guest", "123456");
         ListView news = liveTab(0);
-        Channel worldNews = ((AnyApplication) ForceApplication.getApplication()).LiveChannelListMap.get("/11").get(0);
+        Channel worldNews = ForceApplication.getApplication().LiveChannelListMap.get("/11").get(0);
         row(news, 0).findViewById(R.id.play_btn).performClick();
         Intent cast = started(DeviceListAct.class);
         castExtras(cast, worldNews);

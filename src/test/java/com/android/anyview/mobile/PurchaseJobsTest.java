@@ -25,7 +25,7 @@ public class PurchaseJobsTest extends UserStepsCase {
         return sb.toString();
     }
 
-    // Job 13: packages on sale -> a package's channels -> buying answers unpaid, then (paid) RESULT_OK back to the account.
+    // Packages on sale -> a package's channels -> buying answers unpaid, then (paid) RESULT_OK back to the account.
     @Test
     public void buyAPackage() throws Exception {
         member();
@@ -57,7 +57,7 @@ public class PurchaseJobsTest extends UserStepsCase {
         assertTrue(main.isFinishing());
     }
 
-    // Job 14: my packages with days left -> a package's details.
+    // My packages with days left -> a package's details.
     @Test
     public void myPackages() throws Exception {
         member();
@@ -79,7 +79,7 @@ public class PurchaseJobsTest extends UserStepsCase {
         assertEquals("The Long Road,月光小镇,The Orchard,Mountain Year,", cells(channels));
     }
 
-    // Job 15: recharge rejects an empty card field, tells an unknown card, and (paid) closes with RESULT_OK.
+    // Recharge rejects an empty card field, tells an unknown card, and (paid) closes with RESULT_OK.
     @Test
     public void recharge() throws Exception {
         member();

@@ -25,7 +25,7 @@ public class PushJobTest extends UserStepsCase {
 
     static void assertChannel(Intent intent) {
         Channel channel = (Channel) intent.getSerializableExtra("channel");
-        Link link = (Link) channel.getLinks().get(0);
+        Link link = channel.getLinks().get(0);
         assertEquals(app().getString(R.string.txt_yuyue_channel), channel.getChannelName());
         assertEquals("11 p2p.standin r101t1 7 ts", channel.getColumnId() + " " + channel.getChannelServer() + " "
                 + link.getFilmId() + " " + link.getLinkId() + " " + link.getFilmFormat());
@@ -35,7 +35,7 @@ public class PushJobTest extends UserStepsCase {
         return new Gson().toJson(Collections.singletonMap("content", "{\"columnid\":\"11\",\"vodid\":\"7\"" + pname + "}"));
     }
 
-    // Job 18: an opened notification builds the channel: StartActivity when not logged in, whose login opens the player over the main screen; the player when logged in.
+    // An opened notification builds the channel: StartActivity when not logged in, whose login opens the player over the main screen; the player when logged in.
     @Test
     public void openedNotificationPlaysTheChannel() throws Exception {
         String extra = extra(",\"pname\":\"World Report|r101t1|p2p.standin\"");

@@ -25,7 +25,7 @@ public class StartJobTest extends UserStepsCase {
         return (StartActivity) open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
-    // Job 1: the launcher logs in as guest (a toast on a mobile network), loads "vodstbmp", the menu starts the upgrade check and the main screen.
+    // The launcher logs in as guest (a toast on a mobile network), loads "vodstbmp", the menu starts the upgrade check and the main screen.
     @Test
     public void startReachesMainScreen() throws Exception {
         StartActivity start = launch();
@@ -37,7 +37,7 @@ public class StartJobTest extends UserStepsCase {
         started(MainActivity.class);
     }
 
-    // Job 1 rules: with no network the dialog replaces the login; an unreachable server gives a toast; a saved auto-login account answered with code 5 retries as guest.
+    // With no network the dialog replaces the login; an unreachable server gives a toast; a saved auto-login account answered with code 5 retries as guest.
     @Test
     public void startErrorPaths() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -37,7 +37,7 @@ public class UpgradeJobTest extends UserStepsCase {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    // Job 17: no prompt for a version not newer; a newer one is prompted, downloaded with its percentage, installed.
+    // No prompt for a version not newer; a newer one is prompted, downloaded with its percentage, installed.
     @Test
     public void upgradeIsOfferedDownloadedAndInstalled() throws Exception {
         login("guest", "123456");
