@@ -96,7 +96,7 @@ public class StartActivity extends InstrumentedActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.network));
 			builder.setNegativeButton(getString(R.string.updatecancel),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class StartActivity extends InstrumentedActivity implements
 						}
 					});
 			builder.setPositiveButton(getString(R.string.set),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -106,7 +106,7 @@ public class UpgradeService extends Service {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.updatemessage));
 		builder.setNegativeButton(getString(R.string.updatecancel),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -115,7 +115,7 @@ public class UpgradeService extends Service {
 					}
 				});
 		builder.setPositiveButton(getString(R.string.updatebut),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

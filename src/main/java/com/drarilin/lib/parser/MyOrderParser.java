@@ -23,8 +23,8 @@ public class MyOrderParser {
 	public List<Order> parse(InputStream is) throws Exception {
 		List<Order> orderList = null;
 		Order order = null;
-		List<com.drarilin.lib.entity.OrderProduct> orderProductList = null;
-		com.drarilin.lib.entity.OrderProduct orderProduct = null;
+		List<OrderProduct> orderProductList = null;
+		OrderProduct orderProduct = null;
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		parser.setInput(is, "UTF-8"); // 设置输入流 并指明编码方式
 
@@ -41,7 +41,7 @@ public class MyOrderParser {
 					order = new Order();
 					// Each order gets its own product list. A product outside an order throws
 					// NullPointerException when it closes.
-					orderProductList = new ArrayList<com.drarilin.lib.entity.OrderProduct>();
+					orderProductList = new ArrayList<OrderProduct>();
 					order.setOrderNumber(parser.getAttributeValue(null,
 							"ordernumber"));
 					order.setTotalPrice(parser.getAttributeValue(null,
@@ -51,7 +51,7 @@ public class MyOrderParser {
 					order.setStatus(parser.getAttributeValue(null, "status"));
 
 				} else if (parser.getName().equals("product")) {
-					orderProduct = new com.drarilin.lib.entity.OrderProduct();
+					orderProduct = new OrderProduct();
 					orderProduct.setProductName(parser.getAttributeValue(null,
 							"name"));
 					orderProduct
