@@ -78,8 +78,7 @@ public class FragmentLives extends Fragment implements EpgCloumnRequest.OnGetEpg
 	 */
 	private void initFragment() {
 		ArrayList<FragmentLiveList> fragments = new ArrayList<FragmentLiveList>();
-		for (int i = 0; i < ForceApplication
-				.getApplication().liveColumns.size(); i++) {
+		for (int i = 0; i < ForceApplication.getApplication().liveColumns.size(); i++) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("EpgColumn", i);
 			FragmentLiveList newfragment = new FragmentLiveList();
