@@ -190,6 +190,25 @@ public class PlayerJobTest extends UserStepsCase {
         c.pause().stop().destroy();
     }
 
+    // Player rule: a later playback in the same run still gets its length from the one queue.
+    @Test
+    public void laterPlaybackGetsLength() throws Exception {
+        login("guest", "123456");
+        RecyclerView episodes = (RecyclerView) details("/22", 0).findViewById(R.id.recycler_view);
+        for (int i = 1; i <= 2; i++) {
+            episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+            ActivityController<VideoPlayerActivity> c = player(started(VideoPlayerActivity.class));
+            final SeekBar bar = (SeekBar) c.get().findViewById(R.id.player_overlay_seekbar);
+            waitFor("duration of playback " + i, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return bar.getMax() == 45 * 60000;
+                }
+            });
+            c.pause().stop().destroy();
+        }
+    }
+
     // Player rule: when the local service holds no data, the player gives up after 10 checks a second apart, with a toast.
     @Test
     public void playerGivesUpWithoutData() throws Exception {

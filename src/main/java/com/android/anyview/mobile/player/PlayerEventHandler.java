@@ -94,10 +94,10 @@ public class PlayerEventHandler extends WeakHandler<VideoPlayerActivity> {
 					});
 	
 			
-			// Add the request to the queue
-			requestQueue.add(sRequest);
 			// Prevent caching of the response
 			sRequest.setShouldCache(false);
+			// Add the request to the queue
+			requestQueue.add(sRequest);
 			break;
 	    default:
                 break;
