@@ -156,11 +156,12 @@ public class PlayerJobTest extends UserStepsCase {
         c.stop().destroy();
     }
 
-    // An episode plays its own link; the VOD seek bar and times come from query_chan_info, the clock runs while playing and holds on pause, and a drag seeks.
+    // An episode plays its own link; the VOD seek bar and times come from query_chan_info, the clock runs while playing and holds on pause, and a drag seeks; a later playback in the same run gets its length too.
     @Test
     public void vodPlayerSeeks() throws Exception {
         login("guest", "123456");
-        ((RecyclerView) details("/22", 0).findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView episodes = (RecyclerView) details("/22", 0).findViewById(R.id.recycler_view);
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
         ActivityController<VideoPlayerActivity> c = player(started(VideoPlayerActivity.class));
         final VideoPlayerActivity p = c.get();
         playing(p, "http://127.0.0.1:9906/v211e3.mp4");
@@ -188,25 +189,17 @@ public class PlayerJobTest extends UserStepsCase {
         assertEquals("15:00", text(p.getWindow().getDecorView(), R.id.player_overlay_time));
         assertEquals(1 / 3f, p.videoView.getLibVlc().getPosition(), 0.001);
         c.pause().stop().destroy();
-    }
 
-    // Player rule: a later playback in the same run still gets its length from the one queue.
-    @Test
-    public void laterPlaybackGetsLength() throws Exception {
-        login("guest", "123456");
-        RecyclerView episodes = (RecyclerView) details("/22", 0).findViewById(R.id.recycler_view);
-        for (int i = 1; i <= 2; i++) {
-            episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
-            ActivityController<VideoPlayerActivity> c = player(started(VideoPlayerActivity.class));
-            final SeekBar bar = (SeekBar) c.get().findViewById(R.id.player_overlay_seekbar);
-            waitFor("duration of playback " + i, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return bar.getMax() == 45 * 60000;
-                }
-            });
-            c.pause().stop().destroy();
-        }
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        c = player(started(VideoPlayerActivity.class));
+        final SeekBar later = (SeekBar) c.get().findViewById(R.id.player_overlay_seekbar);
+        waitFor("duration of a later playback", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return later.getMax() == 45 * 60000;
+            }
+        });
+        c.pause().stop().destroy();
     }
 
     // Player rule: when the local service holds no data, the player gives up after 10 checks a second apart, with a toast.
